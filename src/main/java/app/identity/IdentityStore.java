@@ -1,0 +1,98 @@
+package app.identity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class IdentityStore {
+    public static final IdentityStore instance = new IdentityStore();
+
+    private static SharedPreferences prefs;
+
+    private IdentityStore() {
+    }
+
+    @SuppressLint({"ApplySharedPref"})
+    private final void editAndCommit(Function1<? super SharedPreferences.Editor, Unit> block) {
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences != null) {
+            SharedPreferences.Editor edit = sharedPreferences.edit();
+            if (edit != null) {
+                block.invoke(edit);
+                if (edit != null) {
+                    edit.commit();
+                }
+            }
+        }
+    }
+
+    public final String getLastCrashLibVersion() {
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences != null) {
+            return sharedPreferences.getString("last_crash_lib_version", (String) null);
+        }
+        return null;
+    }
+
+    public final String getUuid() {
+        SharedPreferences sharedPreferences = prefs;
+        if (sharedPreferences != null) {
+            return sharedPreferences.getString("uuid", (String) null);
+        }
+        return null;
+    }
+
+    public final void init(Context context) {
+        prefs = context.getSharedPreferences("identity", 0);
+    }
+
+    public final void setLastCrashLibVersion(String str) {
+        editAndCommit(new CrashVersionWriter(str));
+    }
+
+    public final void setUuid(String str) {
+        editAndCommit(new UuidWriter(str));
+    }
+
+    static final class CrashVersionWriter extends Lambda implements Function1 {
+        final String value;
+
+        CrashVersionWriter(String str) {
+            super(1);
+            this.value = str;
+        }
+
+        public final void putLastCrashLibVersion(SharedPreferences.Editor editor) {
+            editor.putString("last_crash_lib_version", this.value);
+        }
+
+        @Override
+        public Object invoke(Object object) {
+            putLastCrashLibVersion((SharedPreferences.Editor) object);
+            return Unit.INSTANCE;
+        }
+    }
+
+    static final class UuidWriter extends Lambda implements Function1 {
+        final String value;
+
+        UuidWriter(String str) {
+            super(1);
+            this.value = str;
+        }
+
+        public final void putUuid(SharedPreferences.Editor editor) {
+            editor.putString("uuid", this.value);
+        }
+
+        @Override
+        public Object invoke(Object object) {
+            putUuid((SharedPreferences.Editor) object);
+            return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package http.client;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import http.client.core.ApiClient;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import k.b0.c.a;
+import k.t;
+
+/**
+ * Entry of the http client library.
+ */
+public final class HttpManager {
+
+  private static Gson gson;
+
+  /**
+   * Tied to the main looper, so every posted task runs on the main thread.
+   */
+  private static final Handler handler = new Handler(Looper.getMainLooper());
+
+  private static final Map<String, ApiClient> clients = new LinkedHashMap<>();
+
+  static {
+    // The "default" client exists as soon as the class loads.
+    getClient("default");
+  }
+
+  private HttpManager() {
+  }
+
+  public static final Gson getGson() {
+    if (gson == null) {
+      gson = new Gson();
+    }
+
+    return gson;
+  }
+
+  public static final ApiClient getClient(String key) {
+    ApiClient client = clients.get(key);
+    if (client == null) {
+      client = new ApiClient();
+      clients.put(key, client);
+    }
+
+    return client;
+  }
+
+  public static void runDelayed$default(long delay, a runnable, int mask, Object marker) {
+    // Bit 0 of mask means no delay was given, so it becomes 0.
+    if ((mask & 1) != 0) {
+      delay = 0L;
+    }
+
+    runDelayed(delay, runnable);
+  }
+
+  public static final void runDelayed(long delay, a<t> runnable) {
+    handler.postDelayed((Runnable) (new InvokeRunnable(runnable)), delay);
+  }
+}

@@ -1,0 +1,45 @@
+package http.client.progress;
+
+import k.b0.c.a;
+import k.b0.d.k_2;
+import k.t;
+
+/**
+ * Delivers one percent value; cancellation is checked when the task runs, not when it is posted.
+ */
+final class ProgressTask extends k_2 implements a {
+
+  private final Object any;
+
+  private final ProgressListener listener;
+
+  private final int progress;
+
+  private final boolean isUpload;
+
+  public final void invokeTask() {
+    if (!this.listener.isCancelled()) {
+      // isUpload picks which of the two listener callbacks gets the value.
+      if (this.isUpload) {
+        this.listener.onUploadPercent(this.any, this.progress);
+      } else {
+        this.listener.onDownloadPercent(this.any, this.progress);
+      }
+
+    }
+  }
+
+  @Override
+  public Object invoke() {
+    this.invokeTask();
+    return t.a;
+  }
+
+  ProgressTask(ProgressListener listener, Object any, int progress, boolean isUpload) {
+    super(0);
+    this.listener = listener;
+    this.any = any;
+    this.progress = progress;
+    this.isUpload = isUpload;
+  }
+}

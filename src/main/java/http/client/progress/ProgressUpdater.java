@@ -1,0 +1,11 @@
+package http.client.progress;
+
+/**
+ * Receives raw byte counts; max may be -1 when the length is unknown.
+ */
+public interface ProgressUpdater {
+
+  void onDownloadProgress(Object any, long progress, long max);
+
+  void onUploadProgress(Object any, long progress, long max);
+}

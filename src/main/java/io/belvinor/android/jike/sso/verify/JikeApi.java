@@ -1,0 +1,136 @@
+package io.belvinor.android.jike.sso.verify;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import java.util.Arrays;
+
+import io.belvinor.android.jike.sso.auth.SendAuthReq;
+import io.belvinor.android.jike.sso.auth.SendAuthResp;
+import io.belvinor.android.jike.sso.base.BaseReq;
+import io.belvinor.android.jike.sso.keys.ExtraKeys;
+import io.belvinor.android.jike.sso.log.JkLogger;
+import io.belvinor.android.jike.sso.send.SenderKt;
+import io.belvinor.android.jike.sso.send.SenderKt.SendParams;
+import io.belvinor.android.jike.sso.signing.SsoSigner;
+
+/**
+ * Api implementation.
+ */
+public final class JikeApi implements Api {
+    private final Context context;
+    private final String appId;
+    private final boolean checkSignature;
+
+    static {
+        new Companion();
+    }
+
+    // Installed means the package exists and reports a non-empty versionName.
+    private final boolean isPackageInstalled(Context context, String packageName) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            PackageInfo e = pm.getPackageInfo(packageName, 0);
+            return !((e != null ? e.versionName : null) == null || e.versionName.length() <= 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private final boolean checksumMatches(byte[] received, byte[] computed) {
+        return received != null && computed != null && Arrays.equals(received, computed);
+    }
+
+    @Override
+    public void send(BaseReq req) {
+        if (!this.isAppInstalled())
+            return;
+
+        req.setAppId(this.appId);
+        if(!req.isValid())
+            return;
+
+        Bundle bdl = new Bundle();
+        req.toBundle(bdl);
+        switch(req.getType()) {
+            case 1:
+                SendParams params = new SendParams();
+                params.setBundle(bdl);
+                params.setTargetPkgName("com.ruguoapp.jike");
+                params.setContent("jike://sendreq");
+                SenderKt.send(this.context, params);
+
+            default:
+        }
+    }
+
+    @Override
+    public boolean isAppInstalled() {
+        return this.isPackageInstalled(this.context, "com.ruguoapp.jike")
+                && SignatureVerifier.verifySignature(this.context, "com.ruguoapp.jike", this.checkSignature);
+    }
+
+    @Override
+    public boolean handleIntent(Intent intent, ResponseHandler eventHandler) {
+        String appPackage = intent.getStringExtra(ExtraKeys.INSTANCE.getAppPackageKey());
+        if (appPackage == null || appPackage.length() == 0) {
+            JkLogger.error$default(JkLogger.INSTANCE, "app package invalid", null, 2, null);
+            return false;
+        } else {
+            String content = intent.getStringExtra(ExtraKeys.INSTANCE.getContentKey());
+            int sdkVersion = intent.getIntExtra(ExtraKeys.INSTANCE.getSdkVersionKey(), 0);
+            byte[] receivedChecksum = intent.getByteArrayExtra(ExtraKeys.INSTANCE.getChecksumKey());
+            SsoSigner signer = SsoSigner.INSTANCE;
+            byte[] computedChecksum = signer.computeSign(content, sdkVersion, appPackage);
+            if (!this.checksumMatches(receivedChecksum, computedChecksum)) {
+                JkLogger.error$default(JkLogger.INSTANCE, "checksum invalid", null, 2, null);
+                return false;
+            }
+
+            int cmd = intent.getIntExtra("_jkapi_command_type", 0);
+            if(cmd == 0) {
+                JkLogger.error$default(JkLogger.INSTANCE, "type invalid", null, 2, null);
+                return false;
+            }
+
+            JkLogger.INSTANCE.debug("handle intent, cmd = " + cmd);
+            switch(cmd) {
+                case 1: {
+                    Bundle extra = intent.getExtras();
+                    if (extra == null) {
+                        throw new NullPointerException();
+                    }
+                    eventHandler.onRequest(new SendAuthReq(extra));
+                    break;
+                }
+                case 2: {
+                    Bundle extra = intent.getExtras();
+                    if (extra == null) {
+                        throw new NullPointerException();
+                    }
+                    eventHandler.onResponse(new SendAuthResp(extra));
+                    break;
+                }
+                default:
+                    return false;
+            }
+
+            return true;
+        }
+    }
+
+    public JikeApi(Context context, String appId, boolean checkSignature) {
+        super();
+        this.context = context;
+        this.appId = appId;
+        this.checkSignature = checkSignature;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

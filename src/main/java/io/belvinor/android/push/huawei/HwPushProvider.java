@@ -1,0 +1,15 @@
+package io.belvinor.android.push.huawei;
+
+import android.content.Context;
+
+import io.belvinor.android.push.core.IPushProvider;
+import io.belvinor.android.push.core.PushManager2;
+
+public final class HwPushProvider extends IPushProvider {
+  @Override
+  public void onPushInit(Context ctx) {
+    PushManager2 pushManager2 = PushManager2.instance;
+    // The "HMS" key must match the one HwRegIdSaver passes to onRegIdReceived.
+    pushManager2.registerClient("HMS", new HwPushClient(ctx));
+  }
+}

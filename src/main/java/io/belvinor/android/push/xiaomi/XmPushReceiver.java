@@ -1,0 +1,59 @@
+package io.belvinor.android.push.xiaomi;
+
+import android.content.Context;
+
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+import io.belvinor.android.push.core.PushLog;
+import io.belvinor.android.push.core.PushManager2;
+
+import java.util.List;
+
+public final class XmPushReceiver extends PushMessageReceiver {
+
+    @Override
+    public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
+        PushLog.instance.debug("onNotificationMessageArrived " + miPushMessage);
+        PushManager2 pushManager2 = PushManager2.instance;
+        String content = miPushMessage.getContent();
+        pushManager2.onNotificationClick(context, content, miPushMessage.f());
+    }
+
+    @Override
+    public void b(Context context, MiPushCommandMessage miPushCommandMessage) {
+        String command = miPushCommandMessage.b();
+        List<String> arguments = miPushCommandMessage.c();
+        // A null or empty argument list leaves regId as an empty string, so it is never null
+        // below.
+        String regId = null;
+        if(!(arguments == null || arguments.isEmpty()))
+            regId = arguments.get(0);
+        if (regId == null)
+            regId = "";
+        // Only a successful registration carries a usable registration id
+        if(command != null && command.hashCode() == -690213213 && command.equals("register")
+                && miPushCommandMessage.e() == 0) {
+            PushLog.instance.debug("xiaomi push reg id: " + regId);
+            // Hands RegIdTask to the core with zero delay, so saving and reporting happen through
+            // the core rather than inside this callback.
+            PushManager2.postDelayed(PushManager2.instance, 0L, new RegIdTask(regId), 1, null);
+        }
+    }
+
+    @Override
+    public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
+        PushLog.instance.debug("onNotificationMessageClicked " + miPushMessage);
+        PushManager2 pushManager2 = PushManager2.instance;
+        String content = miPushMessage.getContent();
+        pushManager2.onNotification(context, content, miPushMessage.f(), true);
+    }
+
+    @Override
+    public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
+        // Pass-through messages are only logged; nothing else handles them.
+        PushLog.instance.debug("onReceivePassThroughMessage " + miPushMessage);
+    }
+
+}

@@ -1,0 +1,43 @@
+package io.belvinor.android.update;
+
+import io.belvinor.android.update.model.AppVersionInfo;
+import io.belvinor.android.update.model.Upgrade;
+
+import http.client.HttpManager;
+import http.client.core.ApiClient;
+import app.request.GetRequest;
+import app.request.core.HttpRequest;
+import io.reactivex.Single;
+
+public final class UpdateRepository {
+    public static AppVersionInfo params;
+    public static final UpdateRepository instance = new UpdateRepository();
+    private static final ApiClient client;
+
+    private UpdateRepository() {
+    }
+
+    public final Single<Upgrade> fetchUpgrade() {
+        // isDownloading throws NotInstalledException before install; while a download is in
+        // progress the beta host is queried.
+        HttpRequest request = client.get(UpdateManager.isDownloading() ? "https://api-beta.updates.example/1.0/settings/checkUpdate" : "https://api.updates.example/1.0/settings/checkUpdate", Upgrade.class);
+        // params is set by install through setParams; it is null until then.
+        request.addParam("rom", params.getRomInfo());
+        request.addParam("appId", params.getAppId());
+        request.addParam("buildNo", Long.valueOf(params.getVersionCode()));
+        // singleOrError fails if the response stream is empty or emits more than one item.
+        Single single = ((GetRequest) request).execute().singleOrError();
+        return single;
+    }
+
+    public final void setParams(AppVersionInfo params) {
+        UpdateRepository.params = params;
+    }
+
+    static {
+        // The client is created and initialised once, when the class loads.
+        ApiClient apiClient = HttpManager.getClient("belvinor-android-update");
+        ApiClient.init$default(apiClient, null, 1, null);
+        client = apiClient;
+    }
+}

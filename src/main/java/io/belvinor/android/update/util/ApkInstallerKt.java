@@ -1,0 +1,63 @@
+package io.belvinor.android.update.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build.VERSION;
+
+import androidx.core.content.FileProvider;
+import androidx.core.net.UriKt;
+
+import io.belvinor.android.update.activity.RequestPermissionActivity;
+
+import java.io.File;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * <pre>
+ *     desc   : update 中所有和 apk 安装相关的工具
+ * </pre>
+ */
+public final class ApkInstallerKt {
+
+  private static final Uri toContentUri(Context $this$toContentUri, File apkFile) {
+    Uri uri;
+    if (VERSION.SDK_INT >= 24) {
+      uri = FileProvider.getUriForFile($this$toContentUri, $this$toContentUri.getPackageName()
+          + ".fileprovider", apkFile);
+    } else {
+      uri = Uri.fromFile(apkFile);
+    }
+
+    return uri;
+  }
+
+  private static final void startInstallIntent(Context $this$startInstallIntent, Uri apkUri) {
+    Intent installIntent = new Intent("android.intent.action.VIEW");
+    installIntent.addFlags(268435456);
+    if (VERSION.SDK_INT >= 24) {
+      installIntent.addFlags(1);
+    }
+
+    Uri dataUri = Intrinsics.areEqual(apkUri.getScheme(), "file") ? toContentUri($this$startInstallIntent, UriKt.toFile(apkUri)) : apkUri;
+    installIntent.setDataAndType(dataUri, "application/vnd.android.package-archive");
+    $this$startInstallIntent.startActivity(installIntent);
+  }
+
+  public static final void installApk(@NotNull Context $this$installApk, @NotNull Uri apkUri, boolean forceUpdate) {
+    Intrinsics.checkParameterIsNotNull($this$installApk, "$this$installApk");
+    Intrinsics.checkParameterIsNotNull(apkUri, "apkUri");
+    if (VERSION.SDK_INT >= 26 && !$this$installApk.getPackageManager().canRequestPackageInstalls()) {
+      Intent permissionIntent = new Intent($this$installApk, RequestPermissionActivity.class);
+      permissionIntent.addFlags(268435456);
+      permissionIntent.putExtra("key_apk_uri", apkUri);
+      permissionIntent.putExtra("key_is_force_update", forceUpdate);
+      $this$installApk.startActivity(permissionIntent);
+    } else {
+      startInstallIntent($this$installApk, apkUri);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package io.belvinor.android.update.view;
+
+import io.belvinor.android.update.exception.MessageException;
+import io.belvinor.android.update.exception.WrappedException;
+import io.belvinor.android.update.model.Upgrade;
+
+import k.b0.c.l_2;
+import k.t;
+
+public interface ViewListener {
+
+  void notifyLatestVersion();
+
+  void notifyMd5Invalid(MessageException e);
+
+  void notifyDownloadFail(Throwable e);
+
+  void notifyCheckFail(boolean fromUser, WrappedException e);
+
+  /**
+   * install is true when a valid APK is already downloaded. The controller keeps the upgrade
+   * pending until onUserProcess receives a choice.
+   */
+  void notifyUpgrade(boolean install, Upgrade upgrade,
+                     l_2<? super UserChoice, t> onUserProcess);
+}

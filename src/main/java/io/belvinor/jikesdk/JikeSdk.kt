@@ -1,0 +1,39 @@
+package io.belvinor.jikesdk
+
+import android.content.Context
+import com.facebook.react.bridge.Promise
+import io.belvinor.android.jike.sso.log.JkLogger
+import io.belvinor.android.jike.sso.verify.Api
+import io.belvinor.android.jike.sso.verify.createApi
+
+object JikeSdk {
+
+    /**
+     * Adding under an existing key replaces the earlier promise. Removing a null or absent key
+     * changes nothing.
+     */
+    val promises: MutableMap<String, Promise> = mutableMapOf()
+
+    /**
+     * Reading this before install() throws UninitializedPropertyAccessException.
+     */
+    lateinit var jkApi: Api
+
+    @JvmStatic
+    fun install(context: Context, appId: String) {
+        JkLogger.info("state: install with appId $appId")
+        jkApi = createApi(context = context, appId = appId)
+    }
+
+    @JvmStatic
+    fun removePromise(uuid: String?) {
+        JkLogger.info("remove promise: $uuid")
+        promises.remove(uuid)
+    }
+
+    @JvmStatic
+    fun addPromise(key: String, promise: Promise) {
+        JkLogger.info("add promise: $key")
+        promises[key] = promise
+    }
+}
