@@ -49,6 +49,10 @@ public final class HttpResult<T> {
         return error;
     }
 
+    public final String getMessage() {
+        return error != null ? error.getMessage() : null;
+    }
+
     public final boolean hasData() {
         return data != null;
     }

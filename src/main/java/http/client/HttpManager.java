@@ -10,8 +10,8 @@ import http.client.core.ApiClient;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k.b0.c.a;
-import k.t;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Entry of the http client library.
@@ -53,7 +53,7 @@ public final class HttpManager {
     return client;
   }
 
-  public static void runDelayed$default(long delay, a runnable, int mask, Object marker) {
+  public static void runDelayed$default(long delay, Function0 runnable, int mask, Object marker) {
     // Bit 0 of mask means no delay was given, so it becomes 0.
     if ((mask & 1) != 0) {
       delay = 0L;
@@ -62,7 +62,7 @@ public final class HttpManager {
     runDelayed(delay, runnable);
   }
 
-  public static final void runDelayed(long delay, a<t> runnable) {
+  public static final void runDelayed(long delay, Function0<Unit> runnable) {
     handler.postDelayed((Runnable) (new InvokeRunnable(runnable)), delay);
   }
 }

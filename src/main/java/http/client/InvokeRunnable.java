@@ -1,15 +1,15 @@
 package http.client;
 
-import k.b0.c.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lets a Handler post the wrapped object; run only calls invoke on it.
  */
 final class InvokeRunnable implements Runnable {
 
-  private final a function;
+  private final Function0 function;
 
-  InvokeRunnable(a function) {
+  InvokeRunnable(Function0 function) {
     this.function = function;
   }
 

@@ -1,7 +1,7 @@
 package app.request.core;
 
 import http.client.core.ClientConfig;
-import app.net.http.HttpUtils;
+import app.net.http.HttpUtilsKt;
 
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -21,9 +21,9 @@ public abstract class BaseRequest<T, R extends BaseRequest<T, R>> extends HttpRe
     protected final Request.Builder createRequestBuilder() {
         // Replaces the stored URL, so later getUrl() calls, including error messages, return it
         // with params appended.
-        setUrl(HttpUtils.buildUrlWithParams(getUrl(), getParams().getParams()));
+        setUrl(HttpUtilsKt.buildUrlWithParams(getUrl(), getParams().getParams()));
         Request.Builder builder = new Request.Builder();
-        HttpUtils.applyHeaders(builder, getHeaders());
+        HttpUtilsKt.applyHeaders(builder, getHeaders());
         return builder;
     }
 }

@@ -8,7 +8,7 @@ import http.client.error.NetworkException;
 import http.client.params.Headers2;
 import http.client.params.Params;
 import app.result.HttpResult;
-import app.net.http.HttpUtils;
+import app.net.http.HttpUtilsKt;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -104,7 +104,7 @@ public abstract class HttpRequest<T, R> implements RequestSpec<T, R> {
                         data = bytes;
                     } else {
                         try {
-                            data = HttpUtils.fromJsonStream(HttpManager.getGson(), new ByteArrayInputStream(bytes), clazz);
+                            data = HttpUtilsKt.fromJsonStream(HttpManager.getGson(), new ByteArrayInputStream(bytes), clazz);
                         } catch (Exception e) {
                             // A decode failure keeps the parser's exception rather than going
                             // through the mapper.
@@ -139,7 +139,7 @@ public abstract class HttpRequest<T, R> implements RequestSpec<T, R> {
 
     @SuppressWarnings("unchecked")
     public final R addParam(String key, Object value) {
-        params.put(key, value);
+        params.add(key, value);
         return (R) this;
     }
 
@@ -241,12 +241,12 @@ public abstract class HttpRequest<T, R> implements RequestSpec<T, R> {
                                     @SuppressWarnings("unchecked")
                                     public Unit invoke() {
                                         HttpResult<T> result = HttpResult.Companion.failure(call, null, null, new NetworkException(e));
-                                        emitter.onError(HttpError.Companion.create(result));
+                                        emitter.onError(HttpError.factory.create(result));
                                         Function1 onResponse = getConfig().getOnResponse();
                                         return onResponse != null ? (Unit) onResponse.invoke(result) : null;
                                     }
                                 };
-                                HttpManager.post$default(0L, new RetryAction(action), 1, null);
+                                HttpManager.runDelayed$default(0L, new RetryAction(action), 1, null);
                             }
 
                             @Override
@@ -265,13 +265,13 @@ public abstract class HttpRequest<T, R> implements RequestSpec<T, R> {
                                             emitter.onNext(result);
                                             emitter.onComplete();
                                         } else {
-                                            emitter.onError(HttpError.Companion.create(result));
+                                            emitter.onError(HttpError.factory.create(result));
                                         }
                                         Function1 onResponse = getConfig().getOnResponse();
                                         return onResponse != null ? (Unit) onResponse.invoke(result) : null;
                                     }
                                 };
-                                HttpManager.post$default(0L, new ResponseAction(action), 1, null);
+                                HttpManager.runDelayed$default(0L, new ResponseAction(action), 1, null);
                             }
                         });
                         // Registered after enqueue, so disposing the returned Observable cancels

@@ -10,9 +10,10 @@ import http.client.progress.ProgressNotifier;
 import app.result.HttpResult;
 import io.belvinor.android.network.cookie.CookieUtils;
 
-import k.b0.c.p;
-import k.l_2;
-import k.t;
+import kotlin.jvm.functions.Function2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -52,22 +53,22 @@ public final class ClientConfig {
    */
   private CookieUtils cookieJar;
 
-  private k.b0.c.l_2<? super HttpResult<?>, t> onResponse;
+  private Function1<? super HttpResult<?>, Unit> onResponse;
 
-  private p<? super Headers2, ? super Params, t> onRequest;
+  private Function2<? super Headers2, ? super Params, Unit> onRequest;
 
   /**
    * 是否开启上传/下载进度回调
    */
   private boolean progressEnabled;
 
-  private l_2<String, String> keyValues;
+  private Pair<String, String> keyValues;
 
   private ClientConfig() {
   }
 
-  public final p<Headers2, Params, t> getOnRequest() {
-    return (p<Headers2, Params, t>) onRequest;
+  public final Function2<Headers2, Params, Unit> getOnRequest() {
+    return (Function2<Headers2, Params, Unit>) onRequest;
   }
 
   public final String getEndpoint() {
@@ -82,8 +83,8 @@ public final class ClientConfig {
     return globalParams;
   }
 
-  public final k.b0.c.l_2<HttpResult<?>, t> getOnResponse() {
-    return (k.b0.c.l_2<HttpResult<?>, t>) (k.b0.c.l_2) onResponse;
+  public final Function1<HttpResult<?>, Unit> getOnResponse() {
+    return (Function1<HttpResult<?>, Unit>) (Function1) onResponse;
   }
 
   public final OkHttpClient getOkClient() {
@@ -98,11 +99,11 @@ public final class ClientConfig {
 
     private OkHttpClient.Builder clientBuilder;
 
-    private k.b0.c.l_2<? super HttpResult<?>, t> onResponse;
+    private Function1<? super HttpResult<?>, Unit> onResponse;
 
-    private p<? super Headers2, ? super Params, t> onRequest;
+    private Function2<? super Headers2, ? super Params, Unit> onRequest;
 
-    private l_2<String, String> keyValues;
+    private Pair<String, String> keyValues;
 
     private String endpoint;
 

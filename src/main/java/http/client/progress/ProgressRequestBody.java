@@ -2,12 +2,12 @@ package http.client.progress;
 
 import java.io.IOException;
 
-import k.b0.c.a;
-import k.b0.d.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import n.g_2;
-import n.p;
-import n.y;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Sink;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -32,23 +32,23 @@ public final class ProgressRequestBody extends RequestBody {
     return this.requestBody.contentType();
   }
 
-  @Override public void writeTo(g_2 sink) throws IOException {
+  @Override public void writeTo(BufferedSink sink) throws IOException {
     // Bytes pass through a buffer, then the counting sink, then the real sink.
-    g_2 bufferedSink = p.a((y) this.countingSink(sink));
+    BufferedSink bufferedSink = Okio.buffer((Sink) this.countingSink(sink));
     this.requestBody.writeTo(bufferedSink);
     // Without this flush, bytes still in the buffer would never reach the real sink nor be
     // counted.
     bufferedSink.flush();
   }
 
-  private final y countingSink(final g_2 sink) {
-    return (y) (new n.j_2(sink) {
+  private final Sink countingSink(final BufferedSink sink) {
+    return (Sink) (new okio.ForwardingSink(sink) {
 
-      private final k.f_2 totalLength$delegate;
+      private final kotlin.Lazy totalLength$delegate;
 
       {
         // Reads the body length lazily, on the first write.
-        final class TotalLength extends k_2 implements a {
+        final class TotalLength extends Lambda implements Function0 {
 
           TotalLength() {
             super(0);
@@ -68,7 +68,7 @@ public final class ProgressRequestBody extends RequestBody {
             return lengthValue();
           }
         }
-        totalLength$delegate = k.g_2.a(new TotalLength());
+        totalLength$delegate = kotlin.LazyKt.lazy(new TotalLength());
       }
 
       private long bytesWritten;
@@ -78,7 +78,7 @@ public final class ProgressRequestBody extends RequestBody {
       }
 
       @Override
-      public void write(n.f_2 source, long byteCount) throws IOException {
+      public void write(okio.Buffer source, long byteCount) throws IOException {
         // Counts only after the write returns, so a failed write reports nothing.
         super.write(source, byteCount);
         bytesWritten += byteCount;

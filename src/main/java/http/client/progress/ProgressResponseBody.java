@@ -2,13 +2,14 @@ package http.client.progress;
 
 import java.io.IOException;
 
-import k.b0.c.a;
-import k.b0.d.k_2;
-import k.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import n.a0;
-import n.h_2;
-import n.p;
+import okio.Source;
+import okio.BufferedSource;
+import okio.Okio;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -29,18 +30,18 @@ public final class ProgressResponseBody extends ResponseBody {
    * Built once, so every source() call returns the same counting source and no byte is counted
    * twice.
    */
-  private final k.f_2 lazySource$delegate = g_2.a(new SourceLoader());
+  private final Lazy lazySource$delegate = LazyKt.lazy(new SourceLoader());
 
   // Wraps the body's source in a counting source on first use.
-  private final class SourceLoader extends k_2<h_2> implements a<h_2> {
+  private final class SourceLoader extends Lambda<BufferedSource> implements Function0<BufferedSource> {
 
     SourceLoader() {
       super(0);
     }
 
     @Override
-    public final h_2 invoke() {
-      return p.a(ProgressResponseBody.this.createCountingSource(ProgressResponseBody.this.responseBody
+    public final BufferedSource invoke() {
+      return Okio.buffer(ProgressResponseBody.this.createCountingSource(ProgressResponseBody.this.responseBody
           .source()));
     }
   }
@@ -54,18 +55,18 @@ public final class ProgressResponseBody extends ResponseBody {
   }
 
   @Override
-  public h_2 source() {
-    return (h_2) lazySource$delegate.getValue();
+  public BufferedSource source() {
+    return (BufferedSource) lazySource$delegate.getValue();
   }
 
-  private final a0 createCountingSource(a0 source) {
-    return (a0) (new n.k_2(source) {
+  private final Source createCountingSource(Source source) {
+    return (Source) (new okio.ForwardingSource(source) {
 
-      private final k.f_2 totalLength$delegate;
+      private final Lazy totalLength$delegate;
 
       {
         // Reads the body length lazily, on the first read.
-        final class TotalLength extends k_2 implements a {
+        final class TotalLength extends Lambda implements Function0 {
 
           TotalLength() {
             super(0);
@@ -81,7 +82,7 @@ public final class ProgressResponseBody extends ResponseBody {
             return lengthValue();
           }
         }
-        totalLength$delegate = g_2.a(new TotalLength());
+        totalLength$delegate = LazyKt.lazy(new TotalLength());
       }
 
       private long totalBytesRead;
@@ -91,7 +92,7 @@ public final class ProgressResponseBody extends ResponseBody {
       }
 
       @Override
-      public long read(n.f_2 sink, long byteCount) throws IOException {
+      public long read(okio.Buffer sink, long byteCount) throws IOException {
         long bytesRead = super.read(sink, byteCount);
         // At end of stream the count jumps to the full length. Example: with 1000 bytes, reads of
         // 600 and 400 then -1 give 600, 1000, 1000; with length -1 the final update is -1 of -1,

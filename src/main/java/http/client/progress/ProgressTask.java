@@ -1,13 +1,13 @@
 package http.client.progress;
 
-import k.b0.c.a;
-import k.b0.d.k_2;
-import k.t;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Delivers one percent value; cancellation is checked when the task runs, not when it is posted.
  */
-final class ProgressTask extends k_2 implements a {
+final class ProgressTask extends Lambda implements Function0 {
 
   private final Object any;
 
@@ -32,7 +32,7 @@ final class ProgressTask extends k_2 implements a {
   @Override
   public Object invoke() {
     this.invokeTask();
-    return t.a;
+    return Unit.INSTANCE;
   }
 
   ProgressTask(ProgressListener listener, Object any, int progress, boolean isUpload) {

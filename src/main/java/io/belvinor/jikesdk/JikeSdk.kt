@@ -4,7 +4,7 @@ import android.content.Context
 import com.facebook.react.bridge.Promise
 import io.belvinor.android.jike.sso.log.JkLogger
 import io.belvinor.android.jike.sso.verify.Api
-import io.belvinor.android.jike.sso.verify.createApi
+import io.belvinor.android.jike.sso.verify.ApiFactoryKt
 
 object JikeSdk {
 
@@ -21,19 +21,19 @@ object JikeSdk {
 
     @JvmStatic
     fun install(context: Context, appId: String) {
-        JkLogger.info("state: install with appId $appId")
-        jkApi = createApi(context = context, appId = appId)
+        JkLogger.instance.info("state: install with appId $appId")
+        jkApi = ApiFactoryKt.createApi(context, appId, true)
     }
 
     @JvmStatic
     fun removePromise(uuid: String?) {
-        JkLogger.info("remove promise: $uuid")
+        JkLogger.instance.info("remove promise: $uuid")
         promises.remove(uuid)
     }
 
     @JvmStatic
     fun addPromise(key: String, promise: Promise) {
-        JkLogger.info("add promise: $key")
+        JkLogger.instance.info("add promise: $key")
         promises[key] = promise
     }
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import androidx.core.view.children
 
 object StatusBarImmersion {
-    private fun Activity.fitChildren() = findViewById<ViewGroup>(android.R.id.content).children
+    private fun Activity.fitChildren() = findViewById<ViewGroup>(android.R.id.content)!!.children
         .filterIsInstance<ViewGroup>()
         .forEach {
             it.fitsSystemWindows = true

@@ -93,13 +93,13 @@ public final class UpdateManager {
     public static final void setDownloadInBackground(boolean flag) {
         instance.checkInitialized();
         UpdateController controller = handler;
-        controller.getPrefs().setDownloadInBackground(flag);
+        controller.getPrefs().setBeta(flag);
     }
 
     public static final boolean isDownloading() {
         instance.checkInitialized();
         UpdateController controller = handler;
-        return controller.getPrefs().isDownloading();
+        return controller.getPrefs().isBeta();
     }
 
     /**

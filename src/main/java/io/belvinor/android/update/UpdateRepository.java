@@ -18,9 +18,11 @@ public final class UpdateRepository {
     }
 
     public final Single<Upgrade> fetchUpgrade() {
-        // isDownloading throws NotInstalledException before install; while a download is in
-        // progress the beta host is queried.
-        HttpRequest request = client.get(UpdateManager.isDownloading() ? "https://api-beta.updates.example/1.0/settings/checkUpdate" : "https://api.updates.example/1.0/settings/checkUpdate", Upgrade.class);
+        // isDownloading throws NotInstalledException before install; while the stored beta flag is
+        // set the beta host is queried. The system properties point both hosts elsewhere.
+        HttpRequest request = client.request(UpdateManager.isDownloading()
+            ? System.getProperty("update.beta.url", "https://api-beta.updates.example/1.0/settings/checkUpdate")
+            : System.getProperty("update.url", "https://api.updates.example/1.0/settings/checkUpdate"), Upgrade.class);
         // params is set by install through setParams; it is null until then.
         request.addParam("rom", params.getRomInfo());
         request.addParam("appId", params.getAppId());

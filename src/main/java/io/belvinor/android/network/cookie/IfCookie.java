@@ -2,6 +2,8 @@ package io.belvinor.android.network.cookie;
 
 import androidx.annotation.Keep;
 
+import app.net.http.HttpUtilsKt;
+
 import java.util.Date;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -139,7 +141,7 @@ public final class IfCookie {
       if (expires != Long.MIN_VALUE) {
         builder.append("; expires=");
         Date expiresDate = new Date(this.expiresAt);
-        text = j.a.a.a.j.a.a(expiresDate);
+        text = HttpUtilsKt.formatHttpDate(expiresDate);
       }
 
       builder.append(text);

@@ -1,3 +1,5 @@
+@file:JvmName("PushUtils")
+
 package io.belvinor.android.push.core
 
 import android.app.ActivityManager

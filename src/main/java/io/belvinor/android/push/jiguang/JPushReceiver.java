@@ -27,7 +27,7 @@ public final class JPushReceiver extends BroadcastReceiver {
         regId = "";
       }
       PushLog.instance.debug("jiguang push reg id: " + regId);
-      PushManager2.postDelayed$default(PushManager2.instance, 0L,
+      PushManager2.postDelayed(PushManager2.instance, 0L,
           new JPushRegIdSaver(regId), 1, null);
     } else if (Intrinsics.areEqual((Object) "cn.jpush.android.intent.MESSAGE_RECEIVED", (Object) intent.getAction())) {
       String jmessage;

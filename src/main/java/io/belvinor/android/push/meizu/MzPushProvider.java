@@ -16,7 +16,7 @@ public final class MzPushProvider extends IPushProvider {
     public void onPushInit(Context context) {
         // Only Meizu devices register a FLYME client; on other brands this provider does nothing.
         if (MzSystemUtils.isBrandMeizu(context)) {
-            PushManager2.INSTANCE.registerClient("FLYME",
+            PushManager2.instance.registerClient("FLYME",
                     new MeizuPushService(context));
         }
     }

@@ -38,8 +38,8 @@ public final class MzPushReceiver extends MzPushMessageReceiver {
     public void onNotificationArrived(
             Context context,
             MzPushMessage mzPushMessage) {
-        PushLog.INSTANCE.info("onNotificationArrived " + mzPushMessage);
-        PushManager2.INSTANCE.onNotificationClick(context, getPayload(mzPushMessage),
+        PushLog.instance.info("onNotificationArrived " + mzPushMessage);
+        PushManager2.instance.onNotificationClick(context, getPayload(mzPushMessage),
                 mzPushMessage.getNotifyId());
     }
 
@@ -47,9 +47,9 @@ public final class MzPushReceiver extends MzPushMessageReceiver {
     public void onNotificationClicked(
             Context context,
             MzPushMessage mzPushMessage) {
-        PushLog.INSTANCE.info("onNotificationClicked " + mzPushMessage);
+        PushLog.instance.info("onNotificationClicked " + mzPushMessage);
         // The last argument is false here, while the vivo click path passes true.
-        PushManager2.INSTANCE.onNotification(context, getPayload(mzPushMessage),
+        PushManager2.instance.onNotification(context, getPayload(mzPushMessage),
                 mzPushMessage.getNotifyId(), false);
     }
 
@@ -57,12 +57,12 @@ public final class MzPushReceiver extends MzPushMessageReceiver {
     public void onNotificationDeleted(
             Context context,
             MzPushMessage mzPushMessage) {
-        PushLog.INSTANCE.info("onNotificationDeleted " + mzPushMessage);
+        PushLog.instance.info("onNotificationDeleted " + mzPushMessage);
     }
 
     @Override
     public void onPushStatus(Context context, PushSwitchStatus pushSwitchStatus) {
-        PushLog.INSTANCE.info("onPushStatus " + pushSwitchStatus);
+        PushLog.instance.info("onPushStatus " + pushSwitchStatus);
     }
 
     @Override
@@ -74,15 +74,15 @@ public final class MzPushReceiver extends MzPushMessageReceiver {
             field = "";
         }
         final String regId = field;
-        PushLog.INSTANCE.info("meizu push reg id: " + regId);
+        PushLog.instance.info("meizu push reg id: " + regId);
         // Runs through a zero-delay post rather than inside this callback. The id is stored under
         // reg_id_meizu before it is reported, so the stored value is already in place when it is
         // reported.
-        PushManager2.INSTANCE.postDelayed(0, new Function0<Unit>() {
+        PushManager2.instance.postDelayed(0, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                PushManager2.INSTANCE.putString("reg_id_meizu", regId);
-                PushManager2.INSTANCE.onRegIdReceived("FLYME", regId);
+                PushManager2.instance.putString("reg_id_meizu", regId);
+                PushManager2.instance.onRegIdReceived("FLYME", regId);
                 return Unit.INSTANCE;
             }
         });
@@ -90,17 +90,17 @@ public final class MzPushReceiver extends MzPushMessageReceiver {
 
     @Override
     public void onSubAliasStatus(Context context, SubAliasStatus subAliasStatus) {
-        PushLog.INSTANCE.info("onSubAliasStatus " + subAliasStatus);
+        PushLog.instance.info("onSubAliasStatus " + subAliasStatus);
     }
 
     @Override
     public void onSubTagsStatus(Context context, SubTagsStatus subTagsStatus) {
-        PushLog.INSTANCE.info("onSubTagsStatus " + subTagsStatus);
+        PushLog.instance.info("onSubTagsStatus " + subTagsStatus);
     }
 
     @Override
     public void onUnRegisterStatus(Context context, UnRegisterStatus status) {
-        PushLog.INSTANCE.info("onUnRegisterStatus " + status);
+        PushLog.instance.info("onUnRegisterStatus " + status);
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class MzPushReceiver extends MzPushMessageReceiver {
         if (id != 0) {
             builder.setStatusBarIcon(id);
         }
-        PushLog.INSTANCE.info("onUpdateNotificationBuilder icon id " + id);
+        PushLog.instance.info("onUpdateNotificationBuilder icon id " + id);
     }
 
 }

@@ -17,7 +17,7 @@ import com.google.gson.JsonSyntaxException
 import io.belvinor.android.push.core.PushListener
 import io.belvinor.android.push.core.PushLog
 import io.belvinor.android.push.core.PushManager2
-import io.belvinor.android.push.core.PushUtils
+import io.belvinor.android.push.core.createNotificationChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ abstract class NotificationPushCallback(
     PushLog.instance.info("sound uri $soundUri")
 
     val content = message.body.orEmpty()
-    PushUtils.createNotificationChannel(context, message.channelId, message.channelName, soundUri)
+    createNotificationChannel(context, message.channelId, message.channelName, soundUri)
     val builder = NotificationCompat.Builder(context, message.channelId)
 
     color?.let { builder.color = it }

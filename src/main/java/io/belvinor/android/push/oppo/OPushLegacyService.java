@@ -21,7 +21,7 @@ public final class OPushLegacyService extends CompatibleDataMessageCallbackServi
      */
     @Override
     public void processMessage(Context context, b appMessage) {
-        PushLog.INSTANCE.debug("data message " + appMessage.c());
+        PushLog.instance.debug("data message " + appMessage.c());
     }
 
 }

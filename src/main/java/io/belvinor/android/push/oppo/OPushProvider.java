@@ -21,7 +21,7 @@ public final class OPushProvider extends IPushProvider {
             PushUtils.createNotificationChannel(context, "oppo_notification", "消息提醒", null);
             PushUtils.createNotificationChannel(context, "oppo_news", "公告", null);
             // When the check above fails, neither channels nor an OPPO client are set up.
-            PushManager2.INSTANCE.registerClient("OPPO",
+            PushManager2.instance.registerClient("OPPO",
                     new OppoPush(context));
         }
     }

@@ -22,7 +22,7 @@ public final class OPushService extends DataMessageCallbackService {
      */
     @Override
     public void processMessage(Context context, b appMessage) {
-        PushLog.INSTANCE.debug("data message " + appMessage.c());
+        PushLog.instance.debug("data message " + appMessage.c());
     }
 
 }

@@ -30,17 +30,16 @@ class OppoPush(context: Context) : PushClientBase(context) {
     /**
      * A non-empty live id is cached and returned; an empty one falls back to the last cached id.
      */
-    override val regId: String
-        get() {
-            return (h.d.a.a.a.a() ?: "").let {
-                if (it.isEmpty()) {
-                    PushManager2.getString(PREF_REG_ID)
-                } else {
-                    PushManager2.putString(PREF_REG_ID, it)
-                    it
-                }
+    override fun getRegId(): String {
+        return (h.d.a.a.a.a() ?: "").let {
+            if (it.isEmpty()) {
+                PushManager2.instance.getString(PREF_REG_ID)
+            } else {
+                PushManager2.instance.putString(PREF_REG_ID, it)
+                it
             }
         }
+    }
 
     override fun start() {
         h.d.a.a.a.c()
@@ -65,30 +64,30 @@ class OppoPush(context: Context) : PushClientBase(context) {
 
         // On success the stored reg id is dropped
         override fun a(responseCode: Int) {
-            PushLog.debug("responseCode $responseCode")
+            PushLog.instance.debug("responseCode $responseCode")
             if (responseCode == 0) {
                 // Posted rather than run inline, so the removal happens later than this callback.
-                PushManager2.postDelayed {
-                    PushManager2.removeString(PREF_REG_ID)
+                PushManager2.instance.postDelayed(0) {
+                    PushManager2.instance.removeString(PREF_REG_ID)
                 }
             }
         }
 
         override fun b(responseCode: Int, registerId: String) {
-            PushLog.debug("responseCode $responseCode reg id $registerId")
+            PushLog.instance.debug("responseCode $responseCode reg id $registerId")
             // Only a zero code counts as success. The id is cached before listeners are told, so
             // the regId fallback already holds it.
             if (responseCode == 0) {
-                PushLog.debug("oppo push reg id: $registerId")
-                PushManager2.postDelayed {
-                    PushManager2.putString(PREF_REG_ID, registerId)
-                    PushManager2.onRegIdReceived("OPPO", registerId)
+                PushLog.instance.debug("oppo push reg id: $registerId")
+                PushManager2.instance.postDelayed(0) {
+                    PushManager2.instance.putString(PREF_REG_ID, registerId)
+                    PushManager2.instance.onRegIdReceived("OPPO", registerId)
                 }
             }
         }
 
         override fun b(responseCode: Int, status: Int) {
-            PushLog.debug("status $status")
+            PushLog.instance.debug("status $status")
         }
     }
 

@@ -19,7 +19,7 @@ public final class VPushProvider extends IPushProvider {
         // Registers the VIVO client only where the vivo SDK reports support. Otherwise this
         // provider does nothing.
         if (pushClient.isSupport()) {
-            PushManager2.INSTANCE.registerClient("VIVO",
+            PushManager2.instance.registerClient("VIVO",
                     new VivoPushService(context));
         }
     }

@@ -22,8 +22,8 @@ public final class VPushReceiver extends OpenClientPushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(final Context context, final UPSNotificationMessage msg) {
-        PushLog.INSTANCE.debug("vivo push message: " + msg);
-        PushManager2 pm2 = PushManager2.INSTANCE;
+        PushLog.instance.debug("vivo push message: " + msg);
+        PushManager2 pm2 = PushManager2.instance;
         String skipContent = msg.getSkipContent();
         // The long message id is narrowed to int, so large ids keep only their low 32 bits. For
         // example, 4294967297 becomes 1.
@@ -32,14 +32,14 @@ public final class VPushReceiver extends OpenClientPushMessageReceiver {
 
     @Override
     public void onReceiveRegId(final Context context, final String regId) {
-        PushLog.INSTANCE.debug("vivo push reg id: " + regId);
+        PushLog.instance.debug("vivo push reg id: " + regId);
         // Stored under reg_id_vivo before it is reported, on a zero-delay post.
         // VivoPushService.getRegId falls back to this key.
-        PushManager2.INSTANCE.postDelayed(0, new Function0<Unit>() {
+        PushManager2.instance.postDelayed(0, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                PushManager2.INSTANCE.putString("reg_id_vivo", regId);
-                PushManager2.INSTANCE.onRegIdReceived("VIVO", regId);
+                PushManager2.instance.putString("reg_id_vivo", regId);
+                PushManager2.instance.onRegIdReceived("VIVO", regId);
                 return Unit.INSTANCE;
             }
         });

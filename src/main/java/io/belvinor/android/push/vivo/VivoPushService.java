@@ -31,9 +31,9 @@ public final class VivoPushService extends PushClientBase {
     private final void logState(boolean active, int state) {
         String msg = "vivo push turn " + (active ? "on" : "off") + ", new state: " + state;
         if (state == 0) {
-            PushLog.INSTANCE.debug(msg);
+            PushLog.instance.debug(msg);
         } else {
-            PushLog.INSTANCE.error(msg, null);
+            PushLog.instance.error(msg, null);
         }
     }
 
@@ -47,9 +47,9 @@ public final class VivoPushService extends PushClientBase {
         // Prefers the SDK's id and caches it. When the SDK returns null or "", the cached
         // reg_id_vivo value is returned instead.
         if (field.length() == 0) {
-            field = PushManager2.INSTANCE.getString("reg_id_vivo");
+            field = PushManager2.instance.getString("reg_id_vivo");
         } else {
-            PushManager2.INSTANCE.putString("reg_id_vivo", field);
+            PushManager2.instance.putString("reg_id_vivo", field);
         }
         return field;
     }
@@ -74,7 +74,7 @@ public final class VivoPushService extends PushClientBase {
             // for the state callback.
             pushEnabled = true;
         } catch (VivoPushException e) {
-            PushLog.INSTANCE.error(null, e);
+            PushLog.instance.error(null, e);
         }
     }
 

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 // Saves the Xiaomi registration id and hands it to the push core
-final class RegIdTask extends Lambda implements Function0<Unit> {
+final class RegIdTask extends Lambda<Unit> implements Function0<Unit> {
 
     final String regId;
 

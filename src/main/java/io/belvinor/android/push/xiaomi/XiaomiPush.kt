@@ -7,7 +7,7 @@ import com.xiaomi.mipush.sdk.l_2
 import io.belvinor.android.push.core.PushClientBase
 import io.belvinor.android.push.core.PushLog
 import io.belvinor.android.push.core.PushManager2
-import io.belvinor.android.push.core.PushUtils
+import io.belvinor.android.push.core.isDebuggable
 
 class XiaomiPush(context: Context) : PushClientBase(context) {
 
@@ -28,26 +28,25 @@ class XiaomiPush(context: Context) : PushClientBase(context) {
         appKey = (meta.getString("MI_PUSH_APP_KEY") ?: "").trim()
 
         // SDK log output reaches PushLog only in debuggable builds.
-        if (PushUtils.isDebuggable(context)) {
+        if (isDebuggable(context)) {
             f_2.a(context, XiaomiLogger())
         } else {
             f_2.a(context)
         }
     }
 
-    override val regId: String
-        get() {
-            // A non-empty live id is cached and returned; an empty one falls back to the last
-            // cached id.
-            return (l_2.q(context) ?: "").let {
-                if (it.isEmpty()) {
-                    PushManager2.getString(PREF_REG_ID)
-                } else {
-                    PushManager2.putString(PREF_REG_ID, it)
-                    it
-                }
+    override fun getRegId(): String {
+        // A non-empty live id is cached and returned; an empty one falls back to the last
+        // cached id.
+        return (l_2.q(context) ?: "").let {
+            if (it.isEmpty()) {
+                PushManager2.instance.getString(PREF_REG_ID)
+            } else {
+                PushManager2.instance.putString(PREF_REG_ID, it)
+                it
             }
         }
+    }
 
     override fun notifyState(state: Int) {
         l_2.a(context, state)
@@ -65,16 +64,16 @@ class XiaomiPush(context: Context) : PushClientBase(context) {
         }
         l_2.G(context)
         // Clearing the cache leaves regId with only the live value after stopping.
-        PushManager2.removeString(PREF_REG_ID)
+        PushManager2.instance.removeString(PREF_REG_ID)
     }
 
     private class XiaomiLogger : h.j.a.a.a.a {
         override fun a(content: String, t: Throwable) {
-            PushLog.error(content, t)
+            PushLog.instance.error(content, t)
         }
 
         override fun log(content: String) {
-            PushLog.debug(content)
+            PushLog.instance.debug(content)
         }
     }
 

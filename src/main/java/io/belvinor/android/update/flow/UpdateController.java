@@ -15,15 +15,17 @@ import io.belvinor.android.update.util.NetworkChecker;
 import io.belvinor.android.update.view.UserChoice;
 import io.belvinor.android.update.view.ViewListener;
 
-import j.b.c;
-import j.b.e_2;
-import j.b.t.d_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.Objects;
 
-import k.b0.c.l_2;
-import k.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Handles one update at a time. pendingUpgrade is the upgrade currently being prompted for or
@@ -32,11 +34,11 @@ import k.t;
 public final class UpdateController {
 
     private Upgrade pendingUpgrade;
-    private final k.b0.c.a<? extends ViewListener> viewListenerProvider;
+    private final Function0<? extends ViewListener> viewListenerProvider;
     private final Context appContext;
     private UpdatePreferences prefs;
 
-    public UpdateController(Context context, k.b0.c.a<? extends ViewListener> viewListenerFunc) {
+    public UpdateController(Context context, Function0<? extends ViewListener> viewListenerFunc) {
         this.viewListenerProvider = viewListenerFunc;
         // Only the application context is kept, so the controller does not hold on to the caller's
         // Activity.
@@ -122,15 +124,15 @@ public final class UpdateController {
             // getValidApkUri accepts the file, the prompt then offers install. Nothing happens if
             // pendingUpgrade was cleared in the meantime.
             DownloadHelper.INSTANCE.createDownloadCompletable(appContext, localFile, url)
-                    .a(new DownloadAction(upgrade, localFile))
-                    .a(new j.b.t.a() {
+                    .andThen(new DownloadAction(upgrade, localFile))
+                    .subscribe(new Action() {
                         @Override
                         public void run() {
                             processPendingUpgrade(false);
                         }
-                    }, new d_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable e) {
+                        public void accept(Throwable e) {
                             onError(upgrade, fromUser, e);
                         }
                     });
@@ -189,7 +191,7 @@ public final class UpdateController {
     }
 
     // Checks the downloaded file against the upgrade's MD5
-    private static final class DownloadAction implements e_2 {
+    private static final class DownloadAction implements CompletableSource {
         private final Upgrade upgrade;
         private final Uri uri;
 
@@ -199,13 +201,13 @@ public final class UpdateController {
         }
 
         @Override
-        public void a(c it) {
+        public void subscribe(CompletableObserver it) {
             // A MessageException raised here reaches onError, which reports it through
             // notifyMd5Invalid instead of notifyDownloadFail.
             if (ApkFilesKt.isValidApk(upgrade, uri)) {
-                it.a();
+                it.onComplete();
             } else {
-                it.a(new MessageException("md5 verify fail!"));
+                it.onError(new MessageException("md5 verify fail!"));
             }
         }
     }
@@ -214,7 +216,7 @@ public final class UpdateController {
      * install and uri are captured when the prompt is shown, so Update acts on the file state at
      * that moment.
      */
-    private static final class UserChoiceHandler implements l_2<UserChoice, t> {
+    private static final class UserChoiceHandler implements Function1<UserChoice, Unit> {
         private final boolean install;
         private final Uri uri;
         private final Upgrade upgrade;
@@ -230,7 +232,7 @@ public final class UpdateController {
         }
 
         @Override
-        public t invoke(UserChoice proceed) {
+        public Unit invoke(UserChoice proceed) {
             switch (proceed) {
                 case Update:
                     controller.installOrDownload(install, uri, upgrade, fromUser);
@@ -246,7 +248,7 @@ public final class UpdateController {
                 default:
                     break;
             }
-            return t.a;
+            return Unit.INSTANCE;
         }
     }
 }

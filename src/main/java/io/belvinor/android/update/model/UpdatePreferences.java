@@ -22,11 +22,11 @@ public final class UpdatePreferences {
         return this.currentUpdateVersion;
     }
 
-    public final boolean isIgnoreCurrentUpdate() {
+    public final boolean getIgnoreCurrentUpdate() {
         return this.ignoreCurrentUpdate;
     }
 
-    public final boolean isWifiAutoDownload() {
+    public final boolean getWifiAutoDownload() {
         return this.wifiAutoDownload;
     }
 
@@ -52,6 +52,13 @@ public final class UpdatePreferences {
         editor.putBoolean("update_spf_key_ignore_current_update", ignoreCurrentUpdate);
         editor.apply();
         this.ignoreCurrentUpdate = ignoreCurrentUpdate;
+    }
+
+    public final void setBeta(boolean beta) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putBoolean("update_spf_key_is_beta", beta);
+        editor.apply();
+        this.beta = beta;
     }
 
     public final void setWifiAutoDownload(boolean wifiAutoDownload) {

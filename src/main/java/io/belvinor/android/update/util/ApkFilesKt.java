@@ -34,7 +34,7 @@ public final class ApkFilesKt {
     Intrinsics.checkParameterIsNotNull($this$getApkFile, "$this$getApkFile");
     File updateDir = getApkDir($this$getApkFile);
     if (updateDir != null) {
-      FileKt.ensureDirectory(updateDir);
+      FileKt.ensure(updateDir);
       return FileKt.child(updateDir, "/upgrade.apk");
     }
     return null;

@@ -3,6 +3,7 @@ package io.belvinor.android.update.util
 import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
+import io.reactivex.Completable
 
 object DownloadHelper {
 
@@ -20,11 +21,12 @@ object DownloadHelper {
         }
     }
 
+    @JvmOverloads
     fun createDownloadCompletable(context: Context,
                                   localUri: Uri,
                                   url: String,
-                                  downloadTitle: String = "正在下载安装包"): j.b.a {
-        return j.b.a.a(DownloadSingleOnSubscribe(context, localUri, url, downloadTitle))
+                                  downloadTitle: String = "正在下载安装包"): Completable {
+        return Completable.create(DownloadSingleOnSubscribe(context, localUri, url, downloadTitle))
     }
 
 }

@@ -16,8 +16,8 @@ import io.belvinor.android.update.exception.WrappedException;
 import io.belvinor.android.update.model.Upgrade;
 import io.belvinor.android.update.util.ActivityTracker;
 
-import k.b0.c.l_2;
-import k.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows prompts and toasts on whichever Activity ActivityTracker reports as current.
@@ -62,7 +62,7 @@ public class DefaultViewListener implements ViewListener {
 
   @Override
   public void notifyUpgrade(boolean install, Upgrade upgrade,
-      l_2<? super UserChoice, t> onUserProcess) {
+      Function1<? super UserChoice, Unit> onUserProcess) {
     Log.d("DefaultViewListener", "notifyDownloadOrInstall install? " + install);
     // With no current Activity, no dialog appears and onUserProcess is never called.
     Activity activity = ActivityTracker.INSTANCE.getCurrentActivity();
@@ -87,10 +87,10 @@ public class DefaultViewListener implements ViewListener {
   }
 
   private static final class PositiveClickListener implements DialogInterface.OnClickListener {
-    final l_2 onUserProcess;
+    final Function1 onUserProcess;
 
     PositiveClickListener(Upgrade upgrade, boolean install,
-                          l_2 onUserProcess) {
+                          Function1 onUserProcess) {
       this.onUserProcess = onUserProcess;
     }
 
@@ -105,10 +105,10 @@ public class DefaultViewListener implements ViewListener {
   }
 
   private static final class NegativeClickListener implements DialogInterface.OnClickListener {
-    final l_2 onUserProcess;
+    final Function1 onUserProcess;
 
     NegativeClickListener(Upgrade upgrade, boolean install,
-                          l_2 onUserProcess) {
+                          Function1 onUserProcess) {
       this.onUserProcess = onUserProcess;
     }
 
@@ -122,10 +122,10 @@ public class DefaultViewListener implements ViewListener {
   }
 
   private static final class CancelClickListener implements DialogInterface.OnCancelListener {
-    final l_2 onUserProcess;
+    final Function1 onUserProcess;
 
     CancelClickListener(Upgrade upgrade, boolean install,
-                        l_2 onUserProcess) {
+                        Function1 onUserProcess) {
       this.onUserProcess = onUserProcess;
     }
 

@@ -4,8 +4,8 @@ import io.belvinor.android.update.exception.MessageException;
 import io.belvinor.android.update.exception.WrappedException;
 import io.belvinor.android.update.model.Upgrade;
 
-import k.b0.c.l_2;
-import k.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface ViewListener {
 
@@ -22,5 +22,5 @@ public interface ViewListener {
    * pending until onUserProcess receives a choice.
    */
   void notifyUpgrade(boolean install, Upgrade upgrade,
-                     l_2<? super UserChoice, t> onUserProcess);
+                     Function1<? super UserChoice, Unit> onUserProcess);
 }

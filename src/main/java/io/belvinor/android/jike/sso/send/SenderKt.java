@@ -81,7 +81,7 @@ public final class SenderKt {
      */
     public static final void send(Context context, SendParams args) {
         if (TextUtils.isEmpty(args.getTargetPkgName())) {
-            JkLogger.error$default(JkLogger.INSTANCE, "send fail, invalid targetPkgName", null, 2, null);
+            JkLogger.error(JkLogger.instance, "send fail, invalid targetPkgName", null, 2, null);
             return;
         }
 
@@ -89,7 +89,7 @@ public final class SenderKt {
             args.setTargetClassName(args.getTargetPkgName() + ".jkapi.JKEntryActivity");
         }
 
-        JkLogger.INSTANCE.debug("send, targetPkgName = " + args.getTargetPkgName()
+        JkLogger.instance.debug("send, targetPkgName = " + args.getTargetPkgName()
                 + ", targetClassName = " + args.getTargetClassName());
         Intent intent = (new Intent())
                 .setClassName(args.getTargetPkgName(), args.getTargetClassName());
@@ -120,7 +120,7 @@ public final class SenderKt {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            JkLogger.error$default(JkLogger.INSTANCE, "send fail, ex = " + e.getMessage(), null, 2, null);
+            JkLogger.error(JkLogger.instance, "send fail, ex = " + e.getMessage(), null, 2, null);
         }
     }
 

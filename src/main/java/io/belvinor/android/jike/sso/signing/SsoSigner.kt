@@ -12,6 +12,6 @@ object SsoSigner {
             .append(packageName)
             .append("duiaduia")
         val shortMd5Str = sb.toString().substring(1, 9)
-        return Md5Helper.md5Hex(shortMd5Str.encodeToByteArray())?.encodeToByteArray()
+        return Md5Helper.INSTANCE.md5Hex(shortMd5Str.encodeToByteArray())?.encodeToByteArray()
     }
 }

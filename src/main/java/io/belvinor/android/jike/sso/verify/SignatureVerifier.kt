@@ -18,7 +18,7 @@ object SignatureVerifier {
         checkSignature: Boolean
     ): Boolean {
         if (!checkSignature) {
-            JkLogger.debug("ignore jike app signature validation")
+            JkLogger.instance.debug("ignore jike app signature validation")
             return true
         }
         val packageInfo = try {
@@ -32,17 +32,17 @@ object SignatureVerifier {
         }
 
         val signatures: Array<out Signature> = if (sdkAbove28) {
-            val signingInfo = packageInfo.signingInfo
+            val signingInfo = packageInfo.signingInfo!!
 
             if (signingInfo.hasMultipleSigners()) {
-                JkLogger.debug("multiple signers")
+                JkLogger.instance.debug("multiple signers")
                 signingInfo.apkContentsSigners
             } else {
-                JkLogger.debug("single signer")
+                JkLogger.instance.debug("single signer")
                 signingInfo.signingCertificateHistory
             }
         } else {
-            packageInfo.signatures
+            packageInfo.signatures!!
         }
         val okSignature = context.getString(R.string.jksso_jk_signature)
         return matchSignature(signatures, okSignature)
@@ -53,13 +53,13 @@ object SignatureVerifier {
         var match = false
         for (signature in signatures) {
             val realSignature = signature.toCharsString().lowercase(Locale.US)
-            JkLogger.debug("check signature: $realSignature")
+            JkLogger.instance.debug("check signature: $realSignature")
             if (realSignature == signatureStr) {
                 match = true
                 break
             }
         }
-        if (match) JkLogger.debug("signature pass")
+        if (match) JkLogger.instance.debug("signature pass")
         return match
     }
 }

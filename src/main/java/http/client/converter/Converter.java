@@ -1,0 +1,7 @@
+package http.client.converter;
+
+/**
+ * Converts response bodies for a client; ClientConfig only stores it.
+ */
+public interface Converter {
+}
