@@ -26,4 +26,10 @@ public final class Idle {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** For what must not happen: gives other threads that long to post it. */
+    public static void forMillis(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() > end);
+    }
 }
