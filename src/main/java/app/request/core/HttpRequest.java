@@ -241,7 +241,7 @@ public abstract class HttpRequest<T, R> implements RequestSpec<T, R> {
                                     @SuppressWarnings("unchecked")
                                     public Unit invoke() {
                                         HttpResult<T> result = HttpResult.Companion.failure(call, null, null, new NetworkException(e));
-                                        emitter.onError(HttpError.factory.create(result));
+                                        emitter.tryOnError(HttpError.factory.create(result));
                                         Function1 onResponse = getConfig().getOnResponse();
                                         return onResponse != null ? (Unit) onResponse.invoke(result) : null;
                                     }
@@ -265,7 +265,7 @@ public abstract class HttpRequest<T, R> implements RequestSpec<T, R> {
                                             emitter.onNext(result);
                                             emitter.onComplete();
                                         } else {
-                                            emitter.onError(HttpError.factory.create(result));
+                                            emitter.tryOnError(HttpError.factory.create(result));
                                         }
                                         Function1 onResponse = getConfig().getOnResponse();
                                         return onResponse != null ? (Unit) onResponse.invoke(result) : null;

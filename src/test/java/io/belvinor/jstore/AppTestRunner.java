@@ -13,6 +13,7 @@ import org.robolectric.internal.bytecode.Sandbox;
  * Application. Robolectric has the switch for the providers but leaves it off.
  */
 public class AppTestRunner extends RobolectricTestRunner {
+    private static final Thread.UncaughtExceptionHandler JVM_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -20,6 +21,8 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        // each test starts the app anew, as a new process would: the last start's crash handler goes
+        Thread.setDefaultUncaughtExceptionHandler(JVM_HANDLER);
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
