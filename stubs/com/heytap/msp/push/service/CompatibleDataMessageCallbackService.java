@@ -1,29 +1,6 @@
-// Stand-in for the OPPO push SDK's CompatibleDataMessageCallbackService: the push service starts it with a data message.
+// Stand-in for the OPPO push SDK's CompatibleDataMessageCallbackService: the older push service's
+// entry, which hands data messages on as DataMessageCallbackService does.
 package com.heytap.msp.push.service;
 
-import android.app.Service;
-import android.content.Context;
-import android.content.Intent;
-import android.os.IBinder;
-
-import h.d.a.a.c.b;
-
-public class CompatibleDataMessageCallbackService extends Service {
-    public static final String EXTRA_CONTENT = "content";
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            processMessage(getApplicationContext(), new b(intent.getStringExtra(EXTRA_CONTENT)));
-        }
-        return START_NOT_STICKY;
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
-    public void processMessage(Context context, b message) {
-    }
+public class CompatibleDataMessageCallbackService extends DataMessageCallbackService {
 }

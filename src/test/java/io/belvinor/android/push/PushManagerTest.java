@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import io.belvinor.android.push.core.PushClientBase;
-import io.belvinor.android.push.core.PushListener;
 import io.belvinor.android.push.core.PushManager2;
 import io.belvinor.jstore.AppTestRunner;
 import io.belvinor.jstore.Idle;
 
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class PushManagerTest {
     private final PushManager2 push = PushManager2.instance;
-    private final List<String> regIds = new ArrayList<>();
+    private final RegIdRecorder recorder = new RegIdRecorder();
     private Client a;
     private Client b;
     private Client c;
@@ -73,24 +71,7 @@ public class PushManagerTest {
         push.registerClient("A", a);
         push.registerClient("B", b);
         push.registerClient("C", c);
-        push.setListener(new PushListener() {
-            @Override
-            public void onMessage(Context context, String content) {
-            }
-
-            @Override
-            public void onNotification(Context context, String content, int notificationId, boolean flag) {
-            }
-
-            @Override
-            public void onNotificationClick(Context context, String content, int notificationId) {
-            }
-
-            @Override
-            public void onRegIdReceived(String vendor, String regId) {
-                regIds.add(vendor + "=" + regId);
-            }
-        });
+        push.setListener(recorder);
         push.reset();
         a.stopped = false;
         b.stopped = false;
@@ -108,7 +89,7 @@ public class PushManagerTest {
         Idle.forMillis(0);
         assertTrue(a.started && b.started && !c.started);
         assertTrue(c.stopped && !a.stopped);
-        assertEquals(Arrays.asList("A=id-a"), regIds);
+        assertEquals(Collections.singletonMap("A", "id-a"), recorder.received);
 
         push.notifyState(7);
         assertEquals(7, a.state);

@@ -13,11 +13,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 
-import com.heytap.msp.push.service.DataMessageCallbackService;
 import com.oasisfeng.condom.CondomContext;
 
 import io.belvinor.android.push.core.PushClientBase;
-import io.belvinor.android.push.core.PushListener;
 import io.belvinor.android.push.core.PushManager2;
 import io.belvinor.android.push.jiguang.ProcessProvider;
 import io.belvinor.android.push.meizu.MzPushProvider;
@@ -28,8 +26,6 @@ import io.belvinor.android.push.vivo.VPushProvider;
 import io.belvinor.jstore.AppTestRunner;
 import io.belvinor.jstore.Idle;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -48,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 public class PushVendorTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PushManager2 push = PushManager2.instance;
-    private final Map<String, String> received = new LinkedHashMap<>();
+    private final RegIdRecorder recorder = new RegIdRecorder();
+    private final Map<String, String> received = recorder.received;
 
     /** Stands where a vendor's client would be, to tell whether a provider replaced it. */
     static final class Placeholder extends PushClientBase {
@@ -73,24 +70,7 @@ public class PushVendorTest {
     @Before
     public void setUp() {
         Idle.forMillis(0);
-        push.setListener(new PushListener() {
-            @Override
-            public void onMessage(Context context, String content) {
-            }
-
-            @Override
-            public void onNotification(Context context, String content, int notificationId, boolean flag) {
-            }
-
-            @Override
-            public void onNotificationClick(Context context, String content, int notificationId) {
-            }
-
-            @Override
-            public void onRegIdReceived(String vendor, String regId) {
-                received.put(vendor, regId);
-            }
-        });
+        push.setListener(recorder);
     }
 
     private void startProvider(Class<? extends ContentProvider> type, String brand, String vendor, boolean registers) {
@@ -151,9 +131,7 @@ public class PushVendorTest {
         app.sendBroadcast(new Intent("cn.jpush.android.intent.WakedReceiver").setPackage(app.getPackageName()).putExtra("1", 2));
         Idle.forMillis(0);
         assertTrue(pushLog().contains("wake type 2"));
-        for (Class<? extends DataMessageCallbackService> type : List.of(OPushService.class)) {
-            Robolectric.buildService(type, new Intent().putExtra("content", "hello")).create().startCommand(0, 1);
-        }
+        Robolectric.buildService(OPushService.class, new Intent().putExtra("content", "hello")).create().startCommand(0, 1);
         Robolectric.buildService(OPushLegacyService.class, new Intent().putExtra("content", "legacy")).create().startCommand(0, 1);
         assertTrue(pushLog().containsAll(List.of("data message hello", "data message legacy")));
     }

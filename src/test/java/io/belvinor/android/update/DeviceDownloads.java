@@ -3,12 +3,12 @@ package io.belvinor.android.update;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+
+import io.belvinor.android.push.core.BaseProvider;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Plays the device's download service, which Robolectric leaves out: fetches a queued request into
  * its destination, broadcasts its completion, and opens the downloaded file by id.
  */
-public final class DeviceDownloads extends android.content.ContentProvider {
+public final class DeviceDownloads extends BaseProvider {
 
     static void install() {
         Robolectric.setupContentProvider(DeviceDownloads.class, "downloads");
@@ -74,30 +74,5 @@ public final class DeviceDownloads extends android.content.ContentProvider {
     @Override
     public boolean onCreate() {
         return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }
