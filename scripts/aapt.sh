@@ -30,7 +30,7 @@ extract_classes() { # $1 = dir of copied AARs, $2 = destination class dir
 }
 extract_classes "$AAR_DIR" "$CLASSES_DIR"
 for jar in ${EXTRA_JARS:-}; do   # plain jars that npm packages ship
-  unzip -qo "$jar" -d "$CLASSES_DIR" -x 'META-INF/*'
+  unzip -qo "$jar" -d "$CLASSES_DIR" -x 'META-INF/*' 2>&1 | grep -v '^caution: excluded' || true
 done
 extract_classes "$TEST_AAR_DIR" "$TEST_CLASSES_DIR"
 
