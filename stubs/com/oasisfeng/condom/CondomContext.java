@@ -20,10 +20,6 @@ public final class CondomContext extends ContextWrapper {
         return new CondomContext(base, tag);
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     private boolean allows(OutboundType type, Intent intent) {
         OutboundJudge judge = CondomProcess.judge();
         ComponentName component = intent.getComponent();

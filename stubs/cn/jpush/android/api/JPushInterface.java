@@ -23,10 +23,6 @@ public final class JPushInterface {
         debugMode = debug;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
     public static void init(Context context) {
         if (registrationId.isEmpty()) {
             registrationId = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
@@ -48,10 +44,6 @@ public final class JPushInterface {
 
     public static void stopPush(Context context) {
         stopped = true;
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return stopped;
     }
 
     public static void clearNotificationById(Context context, int notificationId) {

@@ -2,13 +2,4 @@
 package cn.jpush.android.api;
 
 public class JPushMessage {
-    private int errorCode;
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
 }

@@ -28,8 +28,4 @@ public final class PushNotificationBuilder {
     public void setStatusBarIcon(int icon) {
         this.statusBarIcon = icon;
     }
-
-    public int getStatusBarIcon() {
-        return statusBarIcon;
-    }
 }

@@ -7,8 +7,4 @@ public final class TokenResult {
     public TokenResult(String token) {
         this.token = token;
     }
-
-    public String getToken() {
-        return token;
-    }
 }
