@@ -2,7 +2,6 @@ package app.request.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.request.GetRequest;
@@ -146,6 +145,6 @@ public class HttpClientTest {
         Idle.until(() -> request.call != null && request.call.isCanceled());
         release.countDown();
         Idle.forMillis(200);
-        assertSame(Collections.emptyList(), events.isEmpty() ? Collections.emptyList() : events);
+        assertTrue(events.isEmpty());
     }
 }
