@@ -2,6 +2,7 @@ package io.belvinor.jstore
 
 import android.app.Application
 import android.os.Build
+import androidx.core.content.pm.PackageInfoCompat
 import app.identity.DeviceIdentifier
 import device.brand.DeviceBrand
 import io.belvinor.android.push.core.PushManager2
@@ -19,7 +20,7 @@ class MainApplication : Application() {
         super.onCreate()
         DeviceIdentifier.instance.init(this, isDebuggable(this))
 
-        val versionCode = packageManager.getPackageInfo(packageName, 0).longVersionCode
+        val versionCode = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
         UpdateManager.install(this) {
             it.setAppId(getString(R.string.update_app_id))
             it.setRomInfo(Build.DISPLAY)
