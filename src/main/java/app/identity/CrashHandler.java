@@ -34,6 +34,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public final void install() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            return;
+        }
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import io.belvinor.jstore.AppTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Device identifiers through the MSA stand-in, as the app's start initialises them. */
 @RunWith(AppTestRunner.class)
@@ -48,6 +50,24 @@ public class DeviceIdentifierTest {
         assertFalse(identifier.getOaid().equals(identifier.getAaid()) || identifier.getOaid().equals(identifier.getVaid()));
         assertEquals(identifier.getIds(), told.get(0));
         assertTrue(log().contains("mdid sdk init result => 0, null"));
+    }
+
+    @Test
+    public void initTwiceStillHandsACrashOnToThePreviousHandler() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Object chained = ReflectionHelpers.getStaticField(CrashHandler.class, "previousHandler");
+        List<Throwable> caught = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> caught.add(e));
+        try {
+            identifier.init(app, true);
+            identifier.init(app, true);
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Collections.singletonList(crash), caught);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            ReflectionHelpers.setStaticField(CrashHandler.class, "previousHandler", chained);
+        }
     }
 
     @Test

@@ -78,8 +78,8 @@ public final class EndOfCentralDirectory {
         // Check if bytes at current position are a ZIP End of Central Directory
         int integer = ByteBufferKt.readRegion(inputChannel, ePos, 4 /* length of Integer */).getInt(0);
         if (integer == 0x06054b50 /* signature of eocd */) {
-          short commentsLen =
-              ByteBufferKt.readRegion(inputChannel, ePos + 20 /* comment length field */, 2).getShort(0);
+          int commentsLen =
+              ByteBufferKt.readRegion(inputChannel, ePos + 20 /* comment length field */, 2).getShort(0) & 0xFFFF;
 
           // i counts back from the last EOCD slot, so it equals the comment length there. This
           // rejects signature bytes found inside a comment.

@@ -278,6 +278,12 @@ public abstract class HttpRequest<T, R> implements RequestSpec<T, R> {
                         // the call through cancel().
                         emitter.setCancellable(HttpRequest.this);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        // Building the request failed, e.g. on a malformed URL.
+                        emitter.tryOnError(e);
+                    }
                 });
             }
         });

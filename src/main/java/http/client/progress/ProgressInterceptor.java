@@ -24,8 +24,8 @@ public final class ProgressInterceptor implements Interceptor {
       Request.Builder requestBuilder = request.newBuilder();
       RequestBody requestBody = request.body();
 
-      // post() also sets the method to POST, whatever it was before.
-      newRequest = requestBuilder.post((RequestBody) (new ProgressRequestBody(tag, requestBody, this.progressUpdater))).build();
+      // The request keeps its own method; only the body is wrapped.
+      newRequest = requestBuilder.method(request.method(), (RequestBody) (new ProgressRequestBody(tag, requestBody, this.progressUpdater))).build();
     } else {
       newRequest = request;
     }

@@ -27,6 +27,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** GET requests through HttpManager's client against a local server. */
 @RunWith(AppTestRunner.class)
@@ -56,7 +61,8 @@ public class HttpClientTest {
                 }
             }
             int code = path.startsWith("/status/") ? Integer.parseInt(path.substring(8)) : 200;
-            byte[] body = (path.equals("/user") ? "{\"name\":\"ann\"}" : path.equals("/null") ? "null" : "hi")
+            byte[] body = (path.equals("/user") ? "{\"name\":\"ann\"}" : path.equals("/null") ? "null"
+                    : path.equals("/method") ? exchange.getRequestMethod() : "hi")
                     .getBytes(StandardCharsets.UTF_8);
             if (code == 204 || code == 304) {
                 exchange.sendResponseHeaders(code, -1);
@@ -122,6 +128,30 @@ public class HttpClientTest {
         assertTrue(error("/status/403").startsWith("server exception, code: 403"));
         assertTrue(error("/status/304").startsWith("network error, code: 304"));
         assertTrue(error("/null").startsWith("data deserialize error, code: 200"));
+    }
+
+    @Test
+    public void aRetryKeepsTheParamsOnceAndABadUrlFailsTheObservable() {
+        List<Object> events = new ArrayList<>();
+        client().request(base + "/status/500", String.class).addParam("q", 1).execute().retry(1)
+                .subscribe(events::add, events::add);
+        Idle.until(() -> !events.isEmpty());
+        assertEquals("/status/500?q=1 null", seen.get(1));
+
+        client().request("no url", String.class).execute().subscribe(events::add, events::add);
+        Idle.until(() -> events.size() == 2);
+        assertTrue(String.valueOf(events.get(1)), events.get(1) instanceof IllegalArgumentException);
+    }
+
+    @Test
+    public void progressKeepsTheRequestMethod() throws Exception {
+        ClientConfig.Builder builder = new ClientConfig.Builder();
+        ReflectionHelpers.setField(builder, "progressEnabled", true);
+        Request put = new Request.Builder().url(base + "/method").tag("upload")
+                .put(RequestBody.create("x", null)).build();
+        try (Response response = builder.build().getOkClient().newCall(put).execute()) {
+            assertEquals("PUT", response.body().string());
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.core.content.FileProvider;
 
 import io.belvinor.android.update.activity.RequestPermissionActivity;
 import io.belvinor.android.update.model.UpdatePreferences;
+import io.belvinor.android.update.model.Upgrade;
 import io.belvinor.jstore.AppTestRunner;
 import io.belvinor.jstore.Idle;
 import io.belvinor.jstore.Screens;
@@ -229,7 +230,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void wifiAutoDownloadDownloadsWithoutAsking() throws IOException {
+    public void wifiAutoDownloadDownloadsWithoutAskingAndAFailedForcedOnePromptsInstead() throws IOException {
         addRelease("2.0.0", 200, false);
         UpdateManager.getHandler(UpdateManager.instance).getPrefs().setWifiAutoDownload(true);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -239,6 +240,14 @@ public class UpdateTest {
         UpdateManager.checkUpdate(false);
         Idle.until(() -> DeviceDownloads.requestCount() == 1);
         assertSame(before, ShadowDialog.getLatestDialog());
+
+        Upgrade noUrl = new Upgrade();
+        noUrl.setHasUpdate(true);
+        noUrl.setForceUpdate(true);
+        noUrl.setDownloadUrl("");
+        UpdateManager.getHandler(UpdateManager.instance).checkUpgrade(noUrl, false);
+        awaitToast("下载失败");
+        assertEquals("下载", nextPrompt(before).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

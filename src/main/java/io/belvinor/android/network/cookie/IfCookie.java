@@ -81,11 +81,10 @@ public final class IfCookie {
   }
 
   /**
-   * Persistent cookies always count as live. Others count as live only while expiresAt, in epoch
-   * milliseconds, is later than now.
+   * A cookie counts as live only while expiresAt, in epoch milliseconds, is later than now.
    */
   public final boolean isNotExpired() {
-    return this.persistent || this.expiresAt > System.currentTimeMillis();
+    return this.expiresAt > System.currentTimeMillis();
   }
 
   public final void setDomain(String domain) {

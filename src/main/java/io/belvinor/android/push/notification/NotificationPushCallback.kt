@@ -114,7 +114,7 @@ abstract class NotificationPushCallback(
           context,
           actualId,
           intent,
-          PendingIntent.FLAG_UPDATE_CURRENT,
+          PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
       builder.setContentIntent(pendingIntent)
       val manager =
@@ -129,11 +129,14 @@ abstract class NotificationPushCallback(
         val conn = URL(imageUrl).openConnection() as HttpURLConnection
         // Only HTTP 200 is decoded; other codes and IOExceptions return null, and the notification
         // goes out without a large icon.
-        if (conn.responseCode == 200) {
-          val stream = conn.inputStream
-          BitmapFactory.decodeStream(stream)
-        } else {
-          null
+        try {
+          if (conn.responseCode == 200) {
+            conn.inputStream.use { BitmapFactory.decodeStream(it) }
+          } else {
+            null
+          }
+        } finally {
+          conn.disconnect()
         }
       } catch (ignored: IOException) {
         null

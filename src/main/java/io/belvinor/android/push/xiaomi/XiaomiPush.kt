@@ -65,6 +65,7 @@ class XiaomiPush(context: Context) : PushClientBase(context) {
         l_2.G(context)
         // Clearing the cache leaves regId with only the live value after stopping.
         PushManager2.instance.removeString(PREF_REG_ID)
+        started = false
     }
 
     private class XiaomiLogger : h.j.a.a.a.a {

@@ -37,6 +37,7 @@ public final class UpdateController {
     private final Function0<? extends ViewListener> viewListenerProvider;
     private final Context appContext;
     private UpdatePreferences prefs;
+    private boolean checkingAfterError;
 
     public UpdateController(Context context, Function0<? extends ViewListener> viewListenerFunc) {
         this.viewListenerProvider = viewListenerFunc;
@@ -48,7 +49,7 @@ public final class UpdateController {
 
     /**
      * Reports the failure and drops the pending upgrade. A forced update is then checked again at
-     * once, so its prompt or download restarts.
+     * once, so its prompt returns; the download is not started again without asking.
      */
     private void onError(Upgrade upgrade, boolean fromUser, Throwable e) {
         ViewListener listener = viewListenerProvider.invoke();
@@ -61,7 +62,9 @@ public final class UpdateController {
         // still pending and returns early.
         clearPending();
         if (upgrade.getForceUpdate()) {
+            checkingAfterError = true;
             checkUpgrade(upgrade, fromUser);
+            checkingAfterError = false;
         }
     }
 
@@ -88,7 +91,7 @@ public final class UpdateController {
             ViewListener listener = viewListenerProvider.invoke();
             Uri uri = ApkFilesKt.getValidApkUri(appContext, upgrade);
             boolean install = uri != null;
-            if (!install && hasInstallPermission()) {
+            if (!install && hasInstallPermission() && !checkingAfterError) {
                 // Not downloaded yet and auto download applies: download without asking
                 installOrDownload(install, uri, upgrade, fromUser);
             } else if (!upgrade.getForceUpdate() && !fromUser && prefs.getIgnoreCurrentUpdate()) {

@@ -67,14 +67,14 @@ public final class DownloadSingleOnSubscribe implements CompletableOnSubscribe {
     filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
     this.context.registerReceiver(receiver, filter);
 
-    this.downloadId = downloadManager.enqueue(request);
-
     emitter.setCancellable(new Cancellable() {
       @Override
       public final void cancel() {
         DownloadSingleOnSubscribe.this.context.unregisterReceiver(receiver);
       }
     });
+
+    this.downloadId = downloadManager.enqueue(request);
   }
 
   public DownloadSingleOnSubscribe(@NotNull Context context,

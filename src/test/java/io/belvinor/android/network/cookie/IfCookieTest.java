@@ -37,7 +37,7 @@ public class IfCookieTest {
         assertTrue(cookie("x", false, 0).hasValue());
         assertFalse(cookie("", false, 0).hasValue());
         assertFalse(cookie(null, false, 0).hasValue());
-        assertTrue(cookie("x", true, 0).isNotExpired());
+        assertFalse(cookie("x", true, 0).isNotExpired());
         assertFalse(cookie("x", false, System.currentTimeMillis() - 1000).isNotExpired());
         assertTrue(cookie("x", false, System.currentTimeMillis() + 60_000).isNotExpired());
     }
