@@ -53,15 +53,6 @@ public final class HttpManager {
     return client;
   }
 
-  public static void runDelayed$default(long delay, Function0 runnable, int mask, Object marker) {
-    // Bit 0 of mask means no delay was given, so it becomes 0.
-    if ((mask & 1) != 0) {
-      delay = 0L;
-    }
-
-    runDelayed(delay, runnable);
-  }
-
   public static final void runDelayed(long delay, Function0<Unit> runnable) {
     handler.postDelayed((Runnable) (new InvokeRunnable(runnable)), delay);
   }

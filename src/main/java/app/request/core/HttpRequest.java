@@ -246,7 +246,7 @@ public abstract class HttpRequest<T, R> implements RequestSpec<T, R> {
                                         return onResponse != null ? (Unit) onResponse.invoke(result) : null;
                                     }
                                 };
-                                HttpManager.runDelayed$default(0L, new RetryAction(action), 1, null);
+                                HttpManager.runDelayed(0L, new RetryAction(action));
                             }
 
                             @Override
@@ -271,7 +271,7 @@ public abstract class HttpRequest<T, R> implements RequestSpec<T, R> {
                                         return onResponse != null ? (Unit) onResponse.invoke(result) : null;
                                     }
                                 };
-                                HttpManager.runDelayed$default(0L, new ResponseAction(action), 1, null);
+                                HttpManager.runDelayed(0L, new ResponseAction(action));
                             }
                         });
                         // Registered after enqueue, so disposing the returned Observable cancels

@@ -40,7 +40,7 @@ public final class ProgressNotifier implements ProgressUpdater {
           }
 
           // Listener calls are posted to the main thread with no delay.
-          HttpManager.runDelayed$default(0L, new ProgressTask(listener, tag, percent, isUpload), 1, null);
+          HttpManager.runDelayed(0L, new ProgressTask(listener, tag, percent, isUpload));
         }
       }
     }

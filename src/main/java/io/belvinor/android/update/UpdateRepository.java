@@ -5,6 +5,7 @@ import io.belvinor.android.update.model.Upgrade;
 
 import http.client.HttpManager;
 import http.client.core.ApiClient;
+import http.client.core.ClientConfig;
 import app.request.GetRequest;
 import app.request.core.HttpRequest;
 import io.reactivex.Single;
@@ -39,7 +40,7 @@ public final class UpdateRepository {
     static {
         // The client is created and initialised once, when the class loads.
         ApiClient apiClient = HttpManager.getClient("belvinor-android-update");
-        ApiClient.init$default(apiClient, null, 1, null);
+        apiClient.init(ClientConfig.factory.createDefault());
         client = apiClient;
     }
 }

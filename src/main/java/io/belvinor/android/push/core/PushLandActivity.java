@@ -107,7 +107,7 @@ public final class PushLandActivity extends AppCompatActivity {
       // Delivered as notification id 0 with flag true, through the main looper.
       PushManager2.instance.onNotification(applicationContext, payload, 0, true);
     } catch (Exception e) {
-      PushLog.error(PushLog.instance, null, e, 1, null);
+      PushLog.instance.error("", e);
     } finally {
       // Finishing on every path keeps this landing screen from staying visible.
       this.finish();

@@ -24,23 +24,8 @@ public final class PushLog {
     Log.w("ifpush", msg);
   }
 
-  // Bit 1 of mask replaces msg with "", bit 2 replaces throwable with null.
-  public static void error(PushLog log, String msg, Throwable throwable, int mask, Object marker) {
-    String message = msg;
-    if ((mask & 1) != 0) {
-      message = "";
-    }
-
-    Throwable cause = throwable;
-    if ((mask & 2) != 0) {
-      cause = null;
-    }
-
-    log.error(message, cause);
-  }
-
   /**
-   * Callers using mask bit 1 log an empty message, leaving only the throwable's stack trace.
+   * Callers passing an empty message leave only the throwable's stack trace.
    */
   public final void error(String msg, Throwable throwable) {
     Log.e("ifpush", msg, throwable);

@@ -70,16 +70,6 @@ public final class PushManager2 implements PushLifecycle, PushListener {
     mainHandler.postDelayed(new InvokeRunnable(runnable), delay);
   }
 
-  // Bit 1 of mask replaces delay with 0.
-  public static void postDelayed(PushManager2 manager, long delay, Function0 runnable, int mask, Object marker) {
-    Function0 action = runnable;
-    if ((mask & 1) != 0) {
-      delay = 0L;
-    }
-
-    manager.postDelayed(delay, action);
-  }
-
   public final void init(Context context) {
     SharedPreferences preferences = context.getSharedPreferences("ifpush", 0);
     // Stored before the service check, so preferences stay usable even when init throws. Mode 0
@@ -97,18 +87,18 @@ public final class PushManager2 implements PushLifecycle, PushListener {
   public void onMessage(Context context, String content) {
     PushLog.instance.info("push message content: " + content);
     // The listener is read when the task runs, not now. If none is set then, the event is dropped.
-    postDelayed(this, 0L, new MessageTask(context, content), 1, null);
+    postDelayed(0L, new MessageTask(context, content));
   }
 
   @Override
   public void onNotification(Context context, String content, int notificationId, boolean flag) {
     PushLog.instance.info("push notification content: " + content);
-    postDelayed((long) 0, new NotificationTask(context, content, notificationId, flag));
+    postDelayed(0L, new NotificationTask(context, content, notificationId, flag));
   }
 
   @Override
   public void onNotificationClick(Context context, String content, int notificationId) {
-    postDelayed(this, 0L, new ClickTask(context, content, notificationId), 1, null);
+    postDelayed(0L, new ClickTask(context, content, notificationId));
   }
 
   @Override
@@ -291,7 +281,7 @@ public final class PushManager2 implements PushLifecycle, PushListener {
       }
 
       if (regId != null) {
-        postDelayed(instance, 0L, new RegIdTask(regId, vendor), 1, null);
+        postDelayed(0L, new RegIdTask(regId, vendor));
       }
     }
 

@@ -12,7 +12,6 @@ public final class HwPushReceiver extends PushReceiver {
   public void onToken(Context ctx, String regId) {
     PushLog.instance.debug("huawei push reg id: " + regId);
     // Saving is handed to PushManager2 with a 0 ms delay instead of being done here.
-    PushManager2.postDelayed(PushManager2.instance, 0L,
-        new HwRegIdSaver(regId), 1, null);
+    PushManager2.instance.postDelayed(0L, new HwRegIdSaver(regId));
   }
 }

@@ -27,8 +27,7 @@ public final class JPushReceiver extends BroadcastReceiver {
         regId = "";
       }
       PushLog.instance.debug("jiguang push reg id: " + regId);
-      PushManager2.postDelayed(PushManager2.instance, 0L,
-          new JPushRegIdSaver(regId), 1, null);
+      PushManager2.instance.postDelayed(0L, new JPushRegIdSaver(regId));
     } else if (Intrinsics.areEqual((Object) "cn.jpush.android.intent.MESSAGE_RECEIVED", (Object) intent.getAction())) {
       String jmessage;
       if (bundle != null) {

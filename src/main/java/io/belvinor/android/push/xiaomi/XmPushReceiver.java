@@ -38,7 +38,7 @@ public final class XmPushReceiver extends PushMessageReceiver {
             PushLog.instance.debug("xiaomi push reg id: " + regId);
             // Hands RegIdTask to the core with zero delay, so saving and reporting happen through
             // the core rather than inside this callback.
-            PushManager2.postDelayed(PushManager2.instance, 0L, new RegIdTask(regId), 1, null);
+            PushManager2.instance.postDelayed(0L, new RegIdTask(regId));
         }
     }
 

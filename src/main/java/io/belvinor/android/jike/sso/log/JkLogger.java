@@ -20,21 +20,6 @@ public final class JkLogger {
     Log.i("jksso", msg);
   }
 
-  // Bit 1 of mask replaces msg with "", bit 2 replaces throwable with null.
-  public static void error(JkLogger logger, String msg, Throwable throwable, int mask, Object marker) {
-    String message = msg;
-    if ((mask & 1) != 0) {
-      message = "";
-    }
-
-    Throwable cause = throwable;
-    if ((mask & 2) != 0) {
-      cause = null;
-    }
-
-    logger.error(message, cause);
-  }
-
   /**
    * Passes the throwable to Log.e so its stack trace is logged too.
    */

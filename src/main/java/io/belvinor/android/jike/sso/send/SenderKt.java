@@ -81,7 +81,7 @@ public final class SenderKt {
      */
     public static final void send(Context context, SendParams args) {
         if (TextUtils.isEmpty(args.getTargetPkgName())) {
-            JkLogger.error(JkLogger.instance, "send fail, invalid targetPkgName", null, 2, null);
+            JkLogger.instance.error("send fail, invalid targetPkgName", null);
             return;
         }
 
@@ -120,7 +120,7 @@ public final class SenderKt {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            JkLogger.error(JkLogger.instance, "send fail, ex = " + e.getMessage(), null, 2, null);
+            JkLogger.instance.error("send fail, ex = " + e.getMessage(), null);
         }
     }
 

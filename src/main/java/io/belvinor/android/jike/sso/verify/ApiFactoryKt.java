@@ -22,15 +22,6 @@ public final class ApiFactoryKt {
         return new JikeApi(context, appId, checkSignature);
     }
 
-    // Default-argument variant: bit 4 of mask means checkSignature defaults to true.
-    public static Api createApi(Context context, String appId, boolean checkSignature, int mask, Object marker) {
-        if ((mask & 4) != 0) {
-            checkSignature = true;
-        }
-
-        return createApi(context, appId, checkSignature);
-    }
-
     private ApiFactoryKt() {
     }
 }

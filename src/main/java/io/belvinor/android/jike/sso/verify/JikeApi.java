@@ -77,7 +77,7 @@ public final class JikeApi implements Api {
     public boolean handleIntent(Intent intent, ResponseHandler eventHandler) {
         String appPackage = intent.getStringExtra(ExtraKeys.INSTANCE.getAppPackageKey());
         if (appPackage == null || appPackage.length() == 0) {
-            JkLogger.error(JkLogger.instance, "app package invalid", null, 2, null);
+            JkLogger.instance.error("app package invalid", null);
             return false;
         } else {
             String content = intent.getStringExtra(ExtraKeys.INSTANCE.getContentKey());
@@ -86,13 +86,13 @@ public final class JikeApi implements Api {
             SsoSigner signer = SsoSigner.INSTANCE;
             byte[] computedChecksum = signer.computeSign(content, sdkVersion, appPackage);
             if (!this.checksumMatches(receivedChecksum, computedChecksum)) {
-                JkLogger.error(JkLogger.instance, "checksum invalid", null, 2, null);
+                JkLogger.instance.error("checksum invalid", null);
                 return false;
             }
 
             int cmd = intent.getIntExtra("_jkapi_command_type", 0);
             if(cmd == 0) {
-                JkLogger.error(JkLogger.instance, "type invalid", null, 2, null);
+                JkLogger.instance.error("type invalid", null);
                 return false;
             }
 

@@ -32,7 +32,7 @@ public final class JkEntryActivity extends Activity {
         throw new NullPointerException();
       }
     } catch (Exception e) {
-      JkLogger.error(JkLogger.instance, null, e, 1, null);
+      JkLogger.instance.error("", e);
     }
 
     // Runs on every path, so this activity never stays open.
