@@ -50,20 +50,20 @@ public final class IdentityStore {
         prefs = context.getSharedPreferences("identity", 0);
     }
 
-    public final void setLastCrashLibVersion(String str) {
-        editAndCommit(new CrashVersionWriter(str));
+    public final void setLastCrashLibVersion(String version) {
+        editAndCommit(new CrashVersionWriter(version));
     }
 
-    public final void setUuid(String str) {
-        editAndCommit(new UuidWriter(str));
+    public final void setUuid(String uuid) {
+        editAndCommit(new UuidWriter(uuid));
     }
 
     static final class CrashVersionWriter extends Lambda implements Function1 {
         final String value;
 
-        CrashVersionWriter(String str) {
+        CrashVersionWriter(String value) {
             super(1);
-            this.value = str;
+            this.value = value;
         }
 
         public final void putLastCrashLibVersion(SharedPreferences.Editor editor) {
@@ -80,9 +80,9 @@ public final class IdentityStore {
     static final class UuidWriter extends Lambda implements Function1 {
         final String value;
 
-        UuidWriter(String str) {
+        UuidWriter(String value) {
             super(1);
-            this.value = str;
+            this.value = value;
         }
 
         public final void putUuid(SharedPreferences.Editor editor) {

@@ -7,7 +7,7 @@ public interface ProgressListener {
 
   boolean isCancelled();
 
-  void onDownloadPercent(Object any, int progress);
+  void onDownloadPercent(Object tag, int progress);
 
-  void onUploadPercent(Object any, int progress);
+  void onUploadPercent(Object tag, int progress);
 }

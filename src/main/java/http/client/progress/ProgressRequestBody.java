@@ -44,7 +44,7 @@ public final class ProgressRequestBody extends RequestBody {
   private final Sink countingSink(final BufferedSink sink) {
     return (Sink) (new okio.ForwardingSink(sink) {
 
-      private final kotlin.Lazy totalLength$delegate;
+      private final kotlin.Lazy totalLength;
 
       {
         // Reads the body length lazily, on the first write.
@@ -68,13 +68,13 @@ public final class ProgressRequestBody extends RequestBody {
             return lengthValue();
           }
         }
-        totalLength$delegate = kotlin.LazyKt.lazy(new TotalLength());
+        totalLength = kotlin.LazyKt.lazy(new TotalLength());
       }
 
       private long bytesWritten;
 
       private final long getTotalLength() {
-        return ((Number) totalLength$delegate.getValue()).longValue();
+        return ((Number) totalLength.getValue()).longValue();
       }
 
       @Override

@@ -30,7 +30,7 @@ public final class ProgressResponseBody extends ResponseBody {
    * Built once, so every source() call returns the same counting source and no byte is counted
    * twice.
    */
-  private final Lazy lazySource$delegate = LazyKt.lazy(new SourceLoader());
+  private final Lazy lazySource = LazyKt.lazy(new SourceLoader());
 
   // Wraps the body's source in a counting source on first use.
   private final class SourceLoader extends Lambda<BufferedSource> implements Function0<BufferedSource> {
@@ -56,13 +56,13 @@ public final class ProgressResponseBody extends ResponseBody {
 
   @Override
   public BufferedSource source() {
-    return (BufferedSource) lazySource$delegate.getValue();
+    return (BufferedSource) lazySource.getValue();
   }
 
   private final Source createCountingSource(Source source) {
     return (Source) (new okio.ForwardingSource(source) {
 
-      private final Lazy totalLength$delegate;
+      private final Lazy totalLength;
 
       {
         // Reads the body length lazily, on the first read.
@@ -82,13 +82,13 @@ public final class ProgressResponseBody extends ResponseBody {
             return lengthValue();
           }
         }
-        totalLength$delegate = LazyKt.lazy(new TotalLength());
+        totalLength = LazyKt.lazy(new TotalLength());
       }
 
       private long totalBytesRead;
 
       private final long getTotalLength() {
-        return ((Number) totalLength$delegate.getValue()).longValue();
+        return ((Number) totalLength.getValue()).longValue();
       }
 
       @Override

@@ -9,7 +9,7 @@ import kotlin.Unit;
  */
 final class ProgressTask extends Lambda implements Function0 {
 
-  private final Object any;
+  private final Object tag;
 
   private final ProgressListener listener;
 
@@ -21,9 +21,9 @@ final class ProgressTask extends Lambda implements Function0 {
     if (!this.listener.isCancelled()) {
       // isUpload picks which of the two listener callbacks gets the value.
       if (this.isUpload) {
-        this.listener.onUploadPercent(this.any, this.progress);
+        this.listener.onUploadPercent(this.tag, this.progress);
       } else {
-        this.listener.onDownloadPercent(this.any, this.progress);
+        this.listener.onDownloadPercent(this.tag, this.progress);
       }
 
     }
@@ -35,10 +35,10 @@ final class ProgressTask extends Lambda implements Function0 {
     return Unit.INSTANCE;
   }
 
-  ProgressTask(ProgressListener listener, Object any, int progress, boolean isUpload) {
+  ProgressTask(ProgressListener listener, Object tag, int progress, boolean isUpload) {
     super(0);
     this.listener = listener;
-    this.any = any;
+    this.tag = tag;
     this.progress = progress;
     this.isUpload = isUpload;
   }

@@ -5,7 +5,7 @@ package http.client.progress;
  */
 public interface ProgressUpdater {
 
-  void onDownloadProgress(Object any, long progress, long max);
+  void onDownloadProgress(Object tag, long progress, long max);
 
-  void onUploadProgress(Object any, long progress, long max);
+  void onUploadProgress(Object tag, long progress, long max);
 }

@@ -106,11 +106,11 @@ public final class UpdateManager {
      * Static accessors used by the anonymous consumers and DefaultListenerProvider; the argument
      * is not read.
      */
-    public static final UpdateController getHandler(UpdateManager $this) {
+    public static final UpdateController getHandler(UpdateManager manager) {
         return handler;
     }
 
-    public static final ViewListener getListener(UpdateManager $this) {
+    public static final ViewListener getListener(UpdateManager manager) {
         return listener;
     }
 }

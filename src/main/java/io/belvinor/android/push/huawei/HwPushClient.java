@@ -20,7 +20,7 @@ public final class HwPushClient extends PushClientBase {
     new Companion(null);
   }
 
-  private final class compat implements HuaweiApiClient.ConnectionCallbacks {
+  private final class ConnectionCallback implements HuaweiApiClient.ConnectionCallbacks {
     @Override
     public void onConnected() {
       PushLog.instance.info("onConnected");
@@ -56,7 +56,7 @@ public final class HwPushClient extends PushClientBase {
     }
     HuaweiApiClient client2 = client;
     if (client2 != null) {
-      client2.setConnectionCallbacks(new compat());
+      client2.setConnectionCallbacks(new ConnectionCallback());
     }
     HuaweiApiClient client3 = client;
     if (client3 != null) {

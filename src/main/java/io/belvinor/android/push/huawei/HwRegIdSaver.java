@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
 final class HwRegIdSaver extends Lambda implements Function0 {
   final String regId;
 
-  HwRegIdSaver(String str) {
+  HwRegIdSaver(String regId) {
     super(0);
-    regId = str;
+    this.regId = regId;
   }
 
   @Override

@@ -57,9 +57,9 @@ public final class JPushClient extends PushClientBase {
     if (started) {
       // only stop when the JPush process is running
       Context context = getContext();
-      String string = getContext().getString(R.string.push_jiguang_process_name);
+      String processName = getContext().getString(R.string.push_jiguang_process_name);
       // A negative pid means no process with that name was found, so stopPush is skipped.
-      if (PushUtils.getPidByProcessName(context, string) >= 0) {
+      if (PushUtils.getPidByProcessName(context, processName) >= 0) {
         JPushInterface.stopPush(getContext());
       }
     }

@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
 final class JPushRegIdSaver extends Lambda implements Function0 {
   final String regId;
 
-  JPushRegIdSaver(String str) {
+  JPushRegIdSaver(String regId) {
     super(0);
-    regId = str;
+    this.regId = regId;
   }
 
   @Override

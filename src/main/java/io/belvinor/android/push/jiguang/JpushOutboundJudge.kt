@@ -13,12 +13,12 @@ internal class JpushOutboundJudge(
     override fun shouldAllow(
         type: OutboundType,
         intent: Intent?,
-        judge_code: String?,
+        targetPackage: String?,
     ): Boolean {
         val name = type.name
-        PushLog.instance.debug("intercept from jpush process $name ${(context as Application).packageName} $judge_code")
-        // Only outbound calls whose judge_code equals this app's package name are allowed; a null
+        PushLog.instance.debug("intercept from jpush process $name ${(context as Application).packageName} $targetPackage")
+        // Only outbound calls whose targetPackage equals this app's package name are allowed; a null
         // code or another package is blocked.
-        return judge_code == (context as Application).packageName
+        return targetPackage == (context as Application).packageName
     }
 }

@@ -69,11 +69,11 @@ public final class MzPushReceiver extends MzPushMessageReceiver {
     public void onRegisterStatus(Context context, RegisterStatus registerStatus) {
         // A null push id becomes "", so regId is never null. It is copied into a final local so
         // the callback below can use it.
-        String field = registerStatus.getPushId();
-        if (field == null) {
-            field = "";
+        String pushId = registerStatus.getPushId();
+        if (pushId == null) {
+            pushId = "";
         }
-        final String regId = field;
+        final String regId = pushId;
         PushLog.instance.info("meizu push reg id: " + regId);
         // Runs through a zero-delay post rather than inside this callback. The id is stored under
         // reg_id_meizu before it is reported, so the stored value is already in place when it is

@@ -17,8 +17,8 @@ public final class Extra {
         return style;
     }
 
-    public final void setStyle(String str) {
-        style = str;
+    public final void setStyle(String style) {
+        this.style = style;
     }
 
 }

@@ -64,10 +64,10 @@ abstract class NotificationPushCallback(
 
     val typedValue = TypedValue()
     context.resources.getValue(smallIconRes, typedValue, true)
-    val string = typedValue.string.toString()
+    val iconPath = typedValue.string.toString()
     // Checks the resolved resource path for a .png or .webp extension, case-insensitively;
     // otherwise a warning toast is shown, but the notification is still posted.
-    val hasIcon = listOf(".png", ".webp").any { string.lowercase(Locale.US).contains(it) }
+    val hasIcon = listOf(".png", ".webp").any { iconPath.lowercase(Locale.US).contains(it) }
     if (!hasIcon) {
       Toast.makeText(context, "通知栏小图标没有使用png或webp存在兼容性问题", Toast.LENGTH_SHORT).show()
     }

@@ -40,18 +40,18 @@ public final class VivoPushService extends PushClientBase {
     @Override
     public String getRegId() {
         PushClient pushClient = PushClient.getInstance(getContext());
-        String field = pushClient.getRegId();
-        if (field == null) {
-            field = "";
+        String regId = pushClient.getRegId();
+        if (regId == null) {
+            regId = "";
         }
         // Prefers the SDK's id and caches it. When the SDK returns null or "", the cached
         // reg_id_vivo value is returned instead.
-        if (field.length() == 0) {
-            field = PushManager2.instance.getString("reg_id_vivo");
+        if (regId.length() == 0) {
+            regId = PushManager2.instance.getString("reg_id_vivo");
         } else {
-            PushManager2.instance.putString("reg_id_vivo", field);
+            PushManager2.instance.putString("reg_id_vivo", regId);
         }
-        return field;
+        return regId;
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class RequestPermissionActivity extends Activity {
         private Companion() {
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

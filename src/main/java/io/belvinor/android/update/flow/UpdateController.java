@@ -91,7 +91,7 @@ public final class UpdateController {
             ViewListener listener = viewListenerProvider.invoke();
             Uri uri = ApkFilesKt.getValidApkUri(appContext, upgrade);
             boolean install = uri != null;
-            if (!install && hasInstallPermission() && !checkingAfterError) {
+            if (!install && canAutoDownload() && !checkingAfterError) {
                 // Not downloaded yet and auto download applies: download without asking
                 installOrDownload(install, uri, upgrade, fromUser);
             } else if (!upgrade.getForceUpdate() && !fromUser && prefs.getIgnoreCurrentUpdate()) {
@@ -161,7 +161,7 @@ public final class UpdateController {
     /**
      * True only when Wi-Fi auto download is enabled and Wi-Fi is connected.
      */
-    private boolean hasInstallPermission() {
+    private boolean canAutoDownload() {
         return prefs.getWifiAutoDownload() && NetworkChecker.INSTANCE.isWifiConnected(appContext);
     }
 

@@ -93,7 +93,7 @@ public final class UpdatePreferences {
             super();
         }
 
-        public Companion(DefaultConstructorMarker $constructor_marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -24,15 +24,15 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ApkFilesKt {
 
-  private static final File getApkDir(Context $this$apkDir) {
-    File downloadDir = $this$apkDir.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+  private static final File getApkDir(Context context) {
+    File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     return downloadDir != null ? FileKt.child(downloadDir, "/update") : null;
   }
 
   @Nullable
-  public static final File getApkFile(@NotNull Context $this$getApkFile) {
-    Intrinsics.checkParameterIsNotNull($this$getApkFile, "$this$getApkFile");
-    File updateDir = getApkDir($this$getApkFile);
+  public static final File getApkFile(@NotNull Context context) {
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    File updateDir = getApkDir(context);
     if (updateDir != null) {
       FileKt.ensure(updateDir);
       return FileKt.child(updateDir, "/upgrade.apk");
@@ -40,8 +40,8 @@ public final class ApkFilesKt {
     return null;
   }
 
-  private static final boolean matchesMd5(Upgrade $this$matchesMd5, File file) {
-    String md5 = $this$matchesMd5.getMd5();
+  private static final boolean matchesMd5(Upgrade upgrade, File file) {
+    String md5 = upgrade.getMd5();
     return md5 != null ? Md5Checker.INSTANCE.verifyMd5(md5, file) : false;
   }
 
@@ -52,17 +52,17 @@ public final class ApkFilesKt {
   }
 
   @Nullable
-  public static final Boolean cleanApkDir(@NotNull Context $this$cleanApkDir) {
-    Intrinsics.checkParameterIsNotNull($this$cleanApkDir, "$this$cleanApkDir");
-    File apkDir = getApkDir($this$cleanApkDir);
+  public static final Boolean cleanApkDir(@NotNull Context context) {
+    Intrinsics.checkParameterIsNotNull(context, "context");
+    File apkDir = getApkDir(context);
     return apkDir != null ? FilesKt.deleteRecursively(apkDir) : null;
   }
 
   @Nullable
-  public static final Uri getValidApkUri(@NotNull Context $this$getValidApkUri, @NotNull Upgrade upgrade) {
-    Intrinsics.checkParameterIsNotNull($this$getValidApkUri, "$this$getValidApkUri");
+  public static final Uri getValidApkUri(@NotNull Context context, @NotNull Upgrade upgrade) {
+    Intrinsics.checkParameterIsNotNull(context, "context");
     Intrinsics.checkParameterIsNotNull(upgrade, "upgrade");
-    File apkFile = getApkFile($this$getValidApkUri);
+    File apkFile = getApkFile(context);
     Uri uri;
     if (apkFile != null) {
       boolean match = matchesMd5(upgrade, apkFile);

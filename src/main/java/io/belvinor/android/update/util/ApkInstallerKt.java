@@ -23,10 +23,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ApkInstallerKt {
 
-  private static final Uri toContentUri(Context $this$toContentUri, File apkFile) {
+  private static final Uri toContentUri(Context context, File apkFile) {
     Uri uri;
     if (VERSION.SDK_INT >= 24) {
-      uri = FileProvider.getUriForFile($this$toContentUri, $this$toContentUri.getPackageName()
+      uri = FileProvider.getUriForFile(context, context.getPackageName()
           + ".fileprovider", apkFile);
     } else {
       uri = Uri.fromFile(apkFile);
@@ -35,29 +35,29 @@ public final class ApkInstallerKt {
     return uri;
   }
 
-  private static final void startInstallIntent(Context $this$startInstallIntent, Uri apkUri) {
+  private static final void startInstallIntent(Context context, Uri apkUri) {
     Intent installIntent = new Intent("android.intent.action.VIEW");
     installIntent.addFlags(268435456);
     if (VERSION.SDK_INT >= 24) {
       installIntent.addFlags(1);
     }
 
-    Uri dataUri = Intrinsics.areEqual(apkUri.getScheme(), "file") ? toContentUri($this$startInstallIntent, UriKt.toFile(apkUri)) : apkUri;
+    Uri dataUri = Intrinsics.areEqual(apkUri.getScheme(), "file") ? toContentUri(context, UriKt.toFile(apkUri)) : apkUri;
     installIntent.setDataAndType(dataUri, "application/vnd.android.package-archive");
-    $this$startInstallIntent.startActivity(installIntent);
+    context.startActivity(installIntent);
   }
 
-  public static final void installApk(@NotNull Context $this$installApk, @NotNull Uri apkUri, boolean forceUpdate) {
-    Intrinsics.checkParameterIsNotNull($this$installApk, "$this$installApk");
+  public static final void installApk(@NotNull Context context, @NotNull Uri apkUri, boolean forceUpdate) {
+    Intrinsics.checkParameterIsNotNull(context, "context");
     Intrinsics.checkParameterIsNotNull(apkUri, "apkUri");
-    if (VERSION.SDK_INT >= 26 && !$this$installApk.getPackageManager().canRequestPackageInstalls()) {
-      Intent permissionIntent = new Intent($this$installApk, RequestPermissionActivity.class);
+    if (VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+      Intent permissionIntent = new Intent(context, RequestPermissionActivity.class);
       permissionIntent.addFlags(268435456);
       permissionIntent.putExtra("key_apk_uri", apkUri);
       permissionIntent.putExtra("key_is_force_update", forceUpdate);
-      $this$installApk.startActivity(permissionIntent);
+      context.startActivity(permissionIntent);
     } else {
-      startInstallIntent($this$installApk, apkUri);
+      startInstallIntent(context, apkUri);
     }
   }
 }

@@ -96,11 +96,11 @@ public class DefaultViewListener implements ViewListener {
 
     @Override
     @SensorsDataInstrumented
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
       // The choice is delivered before the click is tracked.
       this.onUserProcess.invoke(UserChoice.Update);
 
-      SensorsDataAutoTrackHelper.trackDialog(dialog, i);
+      SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
   }
 
@@ -114,10 +114,10 @@ public class DefaultViewListener implements ViewListener {
 
     @Override
     @SensorsDataInstrumented
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
       this.onUserProcess.invoke(UserChoice.Ignore);
 
-      SensorsDataAutoTrackHelper.trackDialog(dialog, i);
+      SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
   }
 

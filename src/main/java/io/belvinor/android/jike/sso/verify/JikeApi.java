@@ -33,8 +33,8 @@ public final class JikeApi implements Api {
     private final boolean isPackageInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo e = pm.getPackageInfo(packageName, 0);
-            return !((e != null ? e.versionName : null) == null || e.versionName.length() <= 0);
+            PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
+            return !((packageInfo != null ? packageInfo.versionName : null) == null || packageInfo.versionName.length() <= 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

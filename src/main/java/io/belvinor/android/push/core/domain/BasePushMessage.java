@@ -60,32 +60,32 @@ public class BasePushMessage {
     this.body = body;
   }
 
-  public final void setChannelId(String str) {
-    channelId = str;
+  public final void setChannelId(String channelId) {
+    this.channelId = channelId;
   }
 
-  public final void setChannelName(String str) {
-    channelName = str;
+  public final void setChannelName(String channelName) {
+    this.channelName = channelName;
   }
 
-  public final void setImage(String str) {
-    image = str;
+  public final void setImage(String image) {
+    this.image = image;
   }
 
-  public final void setLink(String str) {
-    link = str;
+  public final void setLink(String link) {
+    this.link = link;
   }
 
-  public final void setSound(String str) {
-    sound = str;
+  public final void setSound(String sound) {
+    this.sound = sound;
   }
 
-  public final void setTaskId(String str) {
-    taskId = str;
+  public final void setTaskId(String taskId) {
+    this.taskId = taskId;
   }
 
-  public final void setTitle(String str) {
-    title = str;
+  public final void setTitle(String title) {
+    this.title = title;
   }
 
   public final Uri soundUri(Context ctx) {

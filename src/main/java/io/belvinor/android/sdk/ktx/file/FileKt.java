@@ -8,25 +8,25 @@ public final class FileKt {
     /**
      * Returns the same File so calls can be chained after making sure the directory exists.
      */
-    public static final File ensure(File $this$ensure) {
-        mkdirsIfNeed($this$ensure);
-        return $this$ensure;
+    public static final File ensure(File file) {
+        mkdirsIfNeed(file);
+        return file;
     }
 
     /**
      * Only builds the path; nothing is created on disk.
      */
-    public static final File child(File $this$child, String name) {
-        return new File($this$child, name);
+    public static final File child(File file, String name) {
+        return new File(file, name);
     }
 
     // A plain file in the way is removed so the directory can be created
-    public static final void mkdirsIfNeed(File $this$mkdirsIfNeed) {
-        if ($this$mkdirsIfNeed.exists() && !$this$mkdirsIfNeed.isDirectory())
-            FilesKt.deleteRecursively($this$mkdirsIfNeed);
+    public static final void mkdirsIfNeed(File file) {
+        if (file.exists() && !file.isDirectory())
+            FilesKt.deleteRecursively(file);
 
-        if (!$this$mkdirsIfNeed.exists())
-            $this$mkdirsIfNeed.mkdirs();
+        if (!file.exists())
+            file.mkdirs();
 
     }
 }
