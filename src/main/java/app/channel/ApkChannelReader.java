@@ -64,7 +64,7 @@ public final class ApkChannelReader {
 
       Iterator<String> iter = jsonObject.keys();
       while(iter.hasNext()) {
-        String key = iter.next().toString();
+        String key = iter.next();
         String value = jsonObject.getString(key);
 
         result.put(key, value);

@@ -57,11 +57,7 @@ public final class DeviceIdentifier {
             instance.log(new AndroidIdFailMessage(error));
             value = null;
         }
-        String str = value;
-        if (str == null) {
-            str = "";
-        }
-        androidId = str;
+        androidId = value == null ? "" : value;
     }
 
     public final String getAaid() {
@@ -191,42 +187,27 @@ public final class DeviceIdentifier {
             if (!supported || idSupplier == null) {
                 message = UnsupportedLogMessage.instance;
             } else {
-                DeviceIdentifier deviceIdentifier = DeviceIdentifier.instance;
                 String oaidValue;
                 try {
                     oaidValue = idSupplier.getOAID();
                 } catch (Throwable error) {
                     oaidValue = null;
                 }
-                String str = oaidValue;
-                if (str == null) {
-                    str = "";
-                }
-                DeviceIdentifier.setOaid(deviceIdentifier, str);
-                DeviceIdentifier deviceIdentifier2 = DeviceIdentifier.instance;
+                DeviceIdentifier.setOaid(DeviceIdentifier.instance, oaidValue == null ? "" : oaidValue);
                 String aaidValue;
                 try {
                     aaidValue = idSupplier.getAAID();
                 } catch (Throwable error) {
                     aaidValue = null;
                 }
-                String str2 = aaidValue;
-                if (str2 == null) {
-                    str2 = "";
-                }
-                DeviceIdentifier.setAaid(deviceIdentifier2, str2);
-                DeviceIdentifier deviceIdentifier3 = DeviceIdentifier.instance;
+                DeviceIdentifier.setAaid(DeviceIdentifier.instance, aaidValue == null ? "" : aaidValue);
                 String vaidValue;
                 try {
                     vaidValue = idSupplier.getVAID();
                 } catch (Throwable error) {
                     vaidValue = null;
                 }
-                String str3 = vaidValue;
-                if (str3 == null) {
-                    str3 = "";
-                }
-                DeviceIdentifier.setVaid(deviceIdentifier3, str3);
+                DeviceIdentifier.setVaid(DeviceIdentifier.instance, vaidValue == null ? "" : vaidValue);
                 message = IdentifiersLogMessage.instance;
             }
             DeviceIdentifier.logStatic(DeviceIdentifier.instance, message);
@@ -270,7 +251,7 @@ public final class DeviceIdentifier {
             builder.append(this.resultCode);
             builder.append(", ");
             Map<Integer, String> messages = DeviceIdentifier.getErrorMessages(DeviceIdentifier.instance);
-            builder.append((String) messages.get(this.resultCode));
+            builder.append(messages.get(this.resultCode));
             return builder.toString();
         }
     }

@@ -23,9 +23,7 @@ public final class IdentityStore {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
                 block.invoke(edit);
-                if (edit != null) {
-                    edit.commit();
-                }
+                edit.commit();
             }
         }
     }
@@ -33,7 +31,7 @@ public final class IdentityStore {
     public final String getLastCrashLibVersion() {
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences != null) {
-            return sharedPreferences.getString("last_crash_lib_version", (String) null);
+            return sharedPreferences.getString("last_crash_lib_version", null);
         }
         return null;
     }
@@ -41,7 +39,7 @@ public final class IdentityStore {
     public final String getUuid() {
         SharedPreferences sharedPreferences = prefs;
         if (sharedPreferences != null) {
-            return sharedPreferences.getString("uuid", (String) null);
+            return sharedPreferences.getString("uuid", null);
         }
         return null;
     }

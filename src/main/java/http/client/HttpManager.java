@@ -54,6 +54,6 @@ public final class HttpManager {
   }
 
   public static final void runDelayed(long delay, Function0<Unit> runnable) {
-    handler.postDelayed((Runnable) (new InvokeRunnable(runnable)), delay);
+    handler.postDelayed(new InvokeRunnable(runnable), delay);
   }
 }

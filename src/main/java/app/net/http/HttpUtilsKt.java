@@ -58,8 +58,7 @@ public static final String buildUrlWithParams(String url, Map<String, ? extends 
         // Parameters already in url are kept, so a repeated key is appended rather than replaced.
         buildUpon.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
     }
-    String uri = buildUpon.build().toString();
-    return uri;
+    return buildUpon.build().toString();
 }
 
 /**
@@ -73,8 +72,7 @@ public static final String formatHttpDate(Date receiver) {
     // Formatting in UTC makes the literal 'GMT' suffix correct.
     simpleDateFormat.setTimeZone(Util.UTC);
 
-    String format = simpleDateFormat.format(receiver);
-    return format;
+    return simpleDateFormat.format(receiver);
 }
 
 public static final Request.Builder applyHeaders(Request.Builder builder, Headers2 headers) {

@@ -36,7 +36,7 @@ public final class Headers2 {
         builder.append("&");
       }
 
-      builder.append(item.getKey() + "=" + (String) item.getValue());
+      builder.append(item.getKey() + "=" + item.getValue());
     }
 
     return builder.toString();

@@ -72,7 +72,7 @@ public final class Params {
         builder.append("&");
       }
 
-      builder.append((String) item.getKey() + "=" + ((File) item.getValue()).getName());
+      builder.append(item.getKey() + "=" + ((File) item.getValue()).getName());
     }
 
     return builder.toString();

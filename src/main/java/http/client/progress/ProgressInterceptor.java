@@ -25,7 +25,7 @@ public final class ProgressInterceptor implements Interceptor {
       RequestBody requestBody = request.body();
 
       // The request keeps its own method; only the body is wrapped.
-      newRequest = requestBuilder.method(request.method(), (RequestBody) (new ProgressRequestBody(tag, requestBody, this.progressUpdater))).build();
+      newRequest = requestBuilder.method(request.method(), new ProgressRequestBody(tag, requestBody, this.progressUpdater)).build();
     } else {
       newRequest = request;
     }

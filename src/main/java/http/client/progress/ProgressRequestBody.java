@@ -34,7 +34,7 @@ public final class ProgressRequestBody extends RequestBody {
 
   @Override public void writeTo(BufferedSink sink) throws IOException {
     // Bytes pass through a buffer, then the counting sink, then the real sink.
-    BufferedSink bufferedSink = Okio.buffer((Sink) this.countingSink(sink));
+    BufferedSink bufferedSink = Okio.buffer(this.countingSink(sink));
     this.requestBody.writeTo(bufferedSink);
     // Without this flush, bytes still in the buffer would never reach the real sink nor be
     // counted.
@@ -42,7 +42,7 @@ public final class ProgressRequestBody extends RequestBody {
   }
 
   private final Sink countingSink(final BufferedSink sink) {
-    return (Sink) (new okio.ForwardingSink(sink) {
+    return new okio.ForwardingSink(sink) {
 
       private final kotlin.Lazy totalLength;
 
@@ -86,7 +86,7 @@ public final class ProgressRequestBody extends RequestBody {
         ProgressRequestBody.this.progressUpdater
             .onUploadProgress(ProgressRequestBody.this.progressKey, bytesWritten, getTotalLength());
       }
-    });
+    };
   }
 
   // Rethrows a checked exception without declaring it.

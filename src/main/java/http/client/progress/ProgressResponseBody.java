@@ -60,7 +60,7 @@ public final class ProgressResponseBody extends ResponseBody {
   }
 
   private final Source createCountingSource(Source source) {
-    return (Source) (new okio.ForwardingSource(source) {
+    return new okio.ForwardingSource(source) {
 
       private final Lazy totalLength;
 
@@ -104,7 +104,7 @@ public final class ProgressResponseBody extends ResponseBody {
         // Returns the real count, so callers still see -1 at end of stream.
         return bytesRead;
       }
-    });
+    };
   }
 
   public ProgressResponseBody(Object progressKey, ResponseBody responseBody,

@@ -22,7 +22,6 @@ final class DefaultListenerProvider extends Lambda<ViewListener> implements Func
     }
 
     static {
-        DefaultListenerProvider provider = new DefaultListenerProvider();
-        instance = provider;
+        instance = new DefaultListenerProvider();
     }
 }

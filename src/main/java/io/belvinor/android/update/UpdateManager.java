@@ -55,10 +55,9 @@ public final class UpdateManager {
             context = app.getBaseContext();
         }
 
-        DefaultListenerProvider listenerProvider = DefaultListenerProvider.instance;
         // The controller gets the provider rather than the listener itself, so a listener set
         // later by setListener still reaches it.
-        handler = new UpdateController(context, listenerProvider);
+        handler = new UpdateController(context, DefaultListenerProvider.instance);
         initialized = true;
     }
 
@@ -77,29 +76,24 @@ public final class UpdateManager {
         UpdateRepository.instance.fetchUpgrade().subscribe(new Consumer<Upgrade>() {
             @Override
             public final void accept(Upgrade it) {
-                UpdateController controller = UpdateManager.getHandler(UpdateManager.instance);
-                controller.checkUpgrade(it, force);
+                UpdateManager.getHandler(UpdateManager.instance).checkUpgrade(it, force);
             }
         }, new Consumer<Throwable>() {
             @Override
             public final void accept(Throwable it) {
-                ViewListener viewListener = UpdateManager.getListener(UpdateManager.instance);
-                boolean isForce = force;
-                viewListener.notifyCheckFail(isForce, new WrappedException(it));
+                UpdateManager.getListener(UpdateManager.instance).notifyCheckFail(force, new WrappedException(it));
             }
         });
     }
 
     public static final void setDownloadInBackground(boolean flag) {
         instance.checkInitialized();
-        UpdateController controller = handler;
-        controller.getPrefs().setBeta(flag);
+        handler.getPrefs().setBeta(flag);
     }
 
     public static final boolean isDownloading() {
         instance.checkInitialized();
-        UpdateController controller = handler;
-        return controller.getPrefs().isBeta();
+        return handler.getPrefs().isBeta();
     }
 
     /**

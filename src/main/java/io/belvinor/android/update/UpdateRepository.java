@@ -7,7 +7,6 @@ import http.client.HttpManager;
 import http.client.core.ApiClient;
 import http.client.core.ClientConfig;
 import app.request.GetRequest;
-import app.request.core.HttpRequest;
 import io.reactivex.Single;
 
 public final class UpdateRepository {
@@ -21,16 +20,15 @@ public final class UpdateRepository {
     public final Single<Upgrade> fetchUpgrade() {
         // isDownloading throws NotInstalledException before install; while the stored beta flag is
         // set the beta host is queried. The system properties point both hosts elsewhere.
-        HttpRequest request = client.request(UpdateManager.isDownloading()
+        GetRequest<Upgrade> request = client.request(UpdateManager.isDownloading()
             ? System.getProperty("update.beta.url", "https://api-beta.updates.example/1.0/settings/checkUpdate")
             : System.getProperty("update.url", "https://api.updates.example/1.0/settings/checkUpdate"), Upgrade.class);
         // params is set by install through setParams; it is null until then.
         request.addParam("rom", params.getRomInfo());
         request.addParam("appId", params.getAppId());
-        request.addParam("buildNo", Long.valueOf(params.getVersionCode()));
+        request.addParam("buildNo", params.getVersionCode());
         // singleOrError fails if the response stream is empty or emits more than one item.
-        Single single = ((GetRequest) request).execute().singleOrError();
-        return single;
+        return request.execute().singleOrError();
     }
 
     public final void setParams(AppVersionInfo params) {

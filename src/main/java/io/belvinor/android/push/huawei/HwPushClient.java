@@ -54,13 +54,11 @@ public final class HwPushClient extends PushClientBase {
           .addApi(HuaweiPush.PUSH_API)
           .build();
     }
-    HuaweiApiClient client2 = client;
-    if (client2 != null) {
-      client2.setConnectionCallbacks(new ConnectionCallback());
+    if (client != null) {
+      client.setConnectionCallbacks(new ConnectionCallback());
     }
-    HuaweiApiClient client3 = client;
-    if (client3 != null) {
-      client3.setConnectionFailedListener(new HuaweiApiClient.OnConnectionFailedListener() {
+    if (client != null) {
+      client.setConnectionFailedListener(new HuaweiApiClient.OnConnectionFailedListener() {
         @Override
         public void onConnectionFailed(ConnectionResult result) {
           int errorCode = result.getErrorCode();
@@ -111,9 +109,8 @@ public final class HwPushClient extends PushClientBase {
         }
       });
     }
-    HuaweiApiClient client4 = client;
-    if (client4 != null) {
-      client4.connect(null);
+    if (client != null) {
+      client.connect(null);
     }
   }
 

@@ -8,8 +8,7 @@ import io.belvinor.android.push.core.PushManager2;
 public final class HwPushProvider extends IPushProvider {
   @Override
   public void onPushInit(Context ctx) {
-    PushManager2 pushManager2 = PushManager2.instance;
     // The "HMS" key must match the one HwRegIdSaver passes to onRegIdReceived.
-    pushManager2.registerClient("HMS", new HwPushClient(ctx));
+    PushManager2.instance.registerClient("HMS", new HwPushClient(ctx));
   }
 }

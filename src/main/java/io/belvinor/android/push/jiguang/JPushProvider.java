@@ -10,11 +10,10 @@ import io.belvinor.android.push.core.PushManager2;
 public final class JPushProvider extends IPushProvider {
   @Override
   public void onPushInit(Context ctx) {
-    PushManager2 pushManager2 = PushManager2.instance;
     // The JPush client gets a CondomContext tagged "JPUSH_main" instead of the raw context. Every
     // SDK call in JPushClient goes through it.
     Context wrap = CondomContext.wrap(ctx, "JPUSH_main");
     // The "JPUSH" key must match the one JPushRegIdSaver passes to onRegIdReceived.
-    pushManager2.registerClient("JPUSH", new JPushClient(wrap));
+    PushManager2.instance.registerClient("JPUSH", new JPushClient(wrap));
   }
 }

@@ -15,7 +15,7 @@ public final class JPushReceiver extends BroadcastReceiver {
   public void onReceive(Context context, Intent intent) {
     Bundle bundle = intent.getExtras();
     // areEqual tolerates a null action. Actions other than these three are ignored.
-    if (Intrinsics.areEqual((Object) "cn.jpush.android.intent.REGISTRATION", (Object) intent.getAction())) {
+    if (Intrinsics.areEqual("cn.jpush.android.intent.REGISTRATION", intent.getAction())) {
       String regId;
       if (bundle != null) {
         regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
@@ -28,7 +28,7 @@ public final class JPushReceiver extends BroadcastReceiver {
       }
       PushLog.instance.debug("jiguang push reg id: " + regId);
       PushManager2.instance.postDelayed(0L, new JPushRegIdSaver(regId));
-    } else if (Intrinsics.areEqual((Object) "cn.jpush.android.intent.MESSAGE_RECEIVED", (Object) intent.getAction())) {
+    } else if (Intrinsics.areEqual("cn.jpush.android.intent.MESSAGE_RECEIVED", intent.getAction())) {
       String jmessage;
       if (bundle != null) {
         jmessage = bundle.getString("cn.jpush.android.EXTRA");
@@ -41,7 +41,7 @@ public final class JPushReceiver extends BroadcastReceiver {
       }
       PushLog.instance.debug("receive data: " + jmessage);
       PushManager2.instance.onMessage(context, jmessage);
-    } else if (Intrinsics.areEqual((Object) "cn.jpush.android.intent.CONNECTION", (Object) intent.getAction())) {
+    } else if (Intrinsics.areEqual("cn.jpush.android.intent.CONNECTION", intent.getAction())) {
       // The connection state is only logged; false is assumed if the extra is absent.
       boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
       PushLog.instance.info("connected state change to " + connected);

@@ -23,11 +23,9 @@ public final class VPushReceiver extends OpenClientPushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(final Context context, final UPSNotificationMessage msg) {
         PushLog.instance.debug("vivo push message: " + msg);
-        PushManager2 pm2 = PushManager2.instance;
-        String skipContent = msg.getSkipContent();
         // The long message id is narrowed to int, so large ids keep only their low 32 bits. For
         // example, 4294967297 becomes 1.
-        pm2.onNotification(context, skipContent, (int) msg.getMsgId(), true);
+        PushManager2.instance.onNotification(context, msg.getSkipContent(), (int) msg.getMsgId(), true);
     }
 
     @Override

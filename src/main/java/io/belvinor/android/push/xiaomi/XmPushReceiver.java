@@ -16,9 +16,7 @@ public final class XmPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
         PushLog.instance.debug("onNotificationMessageArrived " + miPushMessage);
-        PushManager2 pushManager2 = PushManager2.instance;
-        String content = miPushMessage.getContent();
-        pushManager2.onNotificationClick(context, content, miPushMessage.f());
+        PushManager2.instance.onNotificationClick(context, miPushMessage.getContent(), miPushMessage.f());
     }
 
     @Override
@@ -45,9 +43,7 @@ public final class XmPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         PushLog.instance.debug("onNotificationMessageClicked " + miPushMessage);
-        PushManager2 pushManager2 = PushManager2.instance;
-        String content = miPushMessage.getContent();
-        pushManager2.onNotification(context, content, miPushMessage.f(), true);
+        PushManager2.instance.onNotification(context, miPushMessage.getContent(), miPushMessage.f(), true);
     }
 
     @Override

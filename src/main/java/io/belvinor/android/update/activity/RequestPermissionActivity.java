@@ -33,7 +33,7 @@ public final class RequestPermissionActivity extends Activity {
         boolean isForceUpdate = this.getIntent().getBooleanExtra("key_is_force_update", false);
         if (requestCode == 233)
             if (resultCode == -1 && this.getPackageManager().canRequestPackageInstalls()) {
-                Uri apkUri = (Uri) this.getIntent().getParcelableExtra("key_apk_uri");
+                Uri apkUri = this.getIntent().getParcelableExtra("key_apk_uri");
                 // A missing APK uri skips the install quietly.
                 if (apkUri != null)
                     ApkInstallerKt.installApk(this, apkUri, isForceUpdate);

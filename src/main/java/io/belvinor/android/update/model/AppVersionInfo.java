@@ -1,7 +1,5 @@
 package io.belvinor.android.update.model;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class AppVersionInfo {
 
   private final String appId;
@@ -49,24 +47,15 @@ public final class AppVersionInfo {
     public final AppVersionInfo build() {
       String appIdValue = this.appId;
       if (appIdValue == null) {
-        throw new IllegalArgumentException("Please specific appId".toString());
+        throw new IllegalArgumentException("Please specific appId");
       }
       String romInfoValue = this.romInfo;
       if (romInfoValue == null) {
-        throw new IllegalArgumentException("Please specific romInfo".toString());
+        throw new IllegalArgumentException("Please specific romInfo");
       }
       Long versionCodeValue = this.versionCode;
       if (versionCodeValue == null) {
-        throw new IllegalArgumentException("Please specific versionCode".toString());
-      }
-      if (appIdValue == null) {
-        Intrinsics.throwNpe();
-      }
-      if (romInfoValue == null) {
-        Intrinsics.throwNpe();
-      }
-      if (versionCodeValue == null) {
-        Intrinsics.throwNpe();
+        throw new IllegalArgumentException("Please specific versionCode");
       }
       return new AppVersionInfo(appIdValue, romInfoValue, versionCodeValue);
     }

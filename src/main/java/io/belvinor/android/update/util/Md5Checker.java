@@ -6,11 +6,9 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.util.Arrays;
 
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,7 +31,7 @@ public final class Md5Checker {
       try {
         FileInputStream it = (FileInputStream) closeable;
 
-        md5 = INSTANCE.digestStream((InputStream) it);
+        md5 = INSTANCE.digestStream(it);
       } catch (Throwable e) {
         throwable = e;
         throw e;
@@ -64,9 +62,7 @@ public final class Md5Checker {
     }
 
     try {
-      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-      Object[] args = new Object[]{digestStr};
-      String padded = String.format("%32s", Arrays.copyOf(args, args.length));
+      String padded = String.format("%32s", digestStr);
       Intrinsics.checkExpressionValueIsNotNull(padded, "java.lang.String.format(format, *args)");
       return StringsKt.replace(padded, ' ', '0', false);
     } catch (Exception e) {

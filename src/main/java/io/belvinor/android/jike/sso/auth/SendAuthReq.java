@@ -48,7 +48,7 @@ public final class SendAuthReq extends BaseReq {
 
     public SendAuthReq(Bundle bundle) {
         super();
-        ((BaseReq)this).fromBundle(bundle);
+        fromBundle(bundle);
     }
 
     public SendAuthReq() {

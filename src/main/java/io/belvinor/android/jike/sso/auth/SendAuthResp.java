@@ -25,7 +25,7 @@ public final class SendAuthResp extends BaseResp {
 
     public SendAuthResp(Bundle bundle) {
         super();
-        ((BaseResp)this).fromBundle(bundle);
+        fromBundle(bundle);
     }
 
     public SendAuthResp() {

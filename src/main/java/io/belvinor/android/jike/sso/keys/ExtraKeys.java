@@ -21,8 +21,7 @@ public final class ExtraKeys {
     }
 
     static {
-        ExtraKeys keys = new ExtraKeys();
-        INSTANCE = keys;
+        INSTANCE = new ExtraKeys();
     }
     public static final ExtraKeys INSTANCE;
     private static String APP_PACKAGE_KEY = "_jmessage_appPackage";

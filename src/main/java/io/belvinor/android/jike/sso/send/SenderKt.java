@@ -100,14 +100,13 @@ public final class SenderKt {
         }
         String srcPkgName = context.getPackageName();
         int version = 100;
-        intent.putExtra(ExtraKeys.INSTANCE.getSdkVersionKey(), 100);
+        intent.putExtra(ExtraKeys.INSTANCE.getSdkVersionKey(), version);
         intent.putExtra(ExtraKeys.INSTANCE.getAppPackageKey(), srcPkgName);
         intent.putExtra(ExtraKeys.INSTANCE.getContentKey(), args.getContent());
         String checksumKey = ExtraKeys.INSTANCE.getChecksumKey();
-        SsoSigner signer = SsoSigner.INSTANCE;
         String content = args.getContent();
 
-        byte[] checksum = signer.computeSign(content, version, srcPkgName);
+        byte[] checksum = SsoSigner.INSTANCE.computeSign(content, version, srcPkgName);
 
         intent.putExtra(checksumKey, checksum);
 

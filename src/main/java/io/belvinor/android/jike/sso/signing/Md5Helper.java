@@ -41,7 +41,6 @@ public final class Md5Helper {
     public static final Md5Helper INSTANCE;
 
     static {
-        Md5Helper helper = new Md5Helper();
-        INSTANCE = helper;
+        INSTANCE = new Md5Helper();
     }
 }

@@ -83,8 +83,7 @@ public final class JikeApi implements Api {
             String content = intent.getStringExtra(ExtraKeys.INSTANCE.getContentKey());
             int sdkVersion = intent.getIntExtra(ExtraKeys.INSTANCE.getSdkVersionKey(), 0);
             byte[] receivedChecksum = intent.getByteArrayExtra(ExtraKeys.INSTANCE.getChecksumKey());
-            SsoSigner signer = SsoSigner.INSTANCE;
-            byte[] computedChecksum = signer.computeSign(content, sdkVersion, appPackage);
+            byte[] computedChecksum = SsoSigner.INSTANCE.computeSign(content, sdkVersion, appPackage);
             if (!this.checksumMatches(receivedChecksum, computedChecksum)) {
                 JkLogger.instance.error("checksum invalid", null);
                 return false;

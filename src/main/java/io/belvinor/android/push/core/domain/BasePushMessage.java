@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import androidx.annotation.Keep;
 
-import java.util.Arrays;
 
 @Keep
 public class BasePushMessage {
@@ -95,10 +94,7 @@ public class BasePushMessage {
     int id = ctx.getResources().getIdentifier(sound, "raw", ctx.getPackageName());
     // getIdentifier returns 0 when no resource with that name exists.
     if (id != 0) {
-      String format = String.format("%s://%s/raw/%s", Arrays.copyOf(new Object[] {
-          "android.resource", ctx.getPackageName(),
-          Integer.valueOf(id)}, 3));
-      return Uri.parse(format);
+      return Uri.parse(String.format("%s://%s/raw/%s", "android.resource", ctx.getPackageName(), id));
     }
     return null;
   }
