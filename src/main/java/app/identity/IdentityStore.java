@@ -45,7 +45,7 @@ public final class IdentityStore {
     }
 
     public final void init(Context context) {
-        prefs = context.getSharedPreferences("identity", 0);
+        prefs = context.getSharedPreferences("identity", Context.MODE_PRIVATE);
     }
 
     public final void setLastCrashLibVersion(String version) {

@@ -71,9 +71,8 @@ public final class PushManager2 implements PushLifecycle, PushListener {
   }
 
   public final void init(Context context) {
-    SharedPreferences preferences = context.getSharedPreferences("ifpush", 0);
-    // Stored before the service check, so preferences stay usable even when init throws. Mode 0
-    // keeps the file private to the app.
+    SharedPreferences preferences = context.getSharedPreferences("ifpush", Context.MODE_PRIVATE);
+    // Stored before the service check, so preferences stay usable even when init throws.
     prefs = preferences;
     // Fails when the notification service is unavailable.
     Object manager = ContextCompat.getSystemService(context, NotificationManager.class);

@@ -81,7 +81,7 @@ abstract class NotificationPushCallback(
     builder.setVibrate(longArrayOf(0))
     builder.setSound(soundUri)
     // 没有自定义声音时使用全部默认设置
-    builder.setDefaults(if (soundUri == null) -1 else 0)
+    builder.setDefaults(if (soundUri == null) NotificationCompat.DEFAULT_ALL else 0)
     builder.setChannelId(message.channelId)
     builder.setWhen(System.currentTimeMillis())
 

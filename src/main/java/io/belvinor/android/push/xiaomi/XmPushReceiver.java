@@ -31,7 +31,7 @@ public final class XmPushReceiver extends PushMessageReceiver {
         if (regId == null)
             regId = "";
         // Only a successful registration carries a usable registration id
-        if(command != null && command.hashCode() == -690213213 && command.equals("register")
+        if("register".equals(command)
                 && miPushCommandMessage.e() == 0) {
             PushLog.instance.debug("xiaomi push reg id: " + regId);
             // Hands RegIdTask to the core with zero delay, so saving and reporting happen through

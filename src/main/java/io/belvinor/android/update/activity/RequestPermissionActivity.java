@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import io.belvinor.android.update.util.ApkInstallerKt;
 
@@ -20,7 +21,7 @@ public final class RequestPermissionActivity extends Activity {
 
     // Opens the system screen where installing packages from this app can be allowed
     private final void requestInstallPermission() {
-        Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         intent.setData(Uri.parse("package:" + this.getPackageName()));
         // 233 is the request code matched in onActivityResult.
         this.startActivityForResult(intent, 233);
@@ -32,7 +33,7 @@ public final class RequestPermissionActivity extends Activity {
         // Missing extra means not a forced update.
         boolean isForceUpdate = this.getIntent().getBooleanExtra("key_is_force_update", false);
         if (requestCode == 233)
-            if (resultCode == -1 && this.getPackageManager().canRequestPackageInstalls()) {
+            if (resultCode == RESULT_OK && this.getPackageManager().canRequestPackageInstalls()) {
                 Uri apkUri = this.getIntent().getParcelableExtra("key_apk_uri");
                 // A missing APK uri skips the install quietly.
                 if (apkUri != null)

@@ -75,7 +75,7 @@ public final class UpdatePreferences {
 
     public UpdatePreferences(@NotNull Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        SharedPreferences spf = context.getSharedPreferences("belvinor_android_update", 0);
+        SharedPreferences spf = context.getSharedPreferences("belvinor_android_update", Context.MODE_PRIVATE);
         this.prefs = spf;
         this.wifiAutoDownload = this.prefs.getBoolean("update_spf_key_wifi_auto_download", false);
         this.ignoreCurrentUpdate = this.prefs.getBoolean("update_spf_key_ignore_current_update", false);

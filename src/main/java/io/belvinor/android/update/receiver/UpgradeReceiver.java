@@ -42,8 +42,8 @@ public abstract class UpgradeReceiver extends BroadcastReceiver {
   public void onReceive(@NotNull Context context, @NotNull Intent intent) {
     Intrinsics.checkParameterIsNotNull(context, "context");
     Intrinsics.checkParameterIsNotNull(intent, "intent");
-    long downloadId = intent.getLongExtra("extra_download_id", -1L);
-    if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.DOWNLOAD_COMPLETE")) {
+    long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+    if (Intrinsics.areEqual(intent.getAction(), DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
       verifyDownload(downloadId);
     }
   }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 
 import androidx.core.content.FileProvider;
 import androidx.core.net.UriKt;
@@ -25,7 +26,7 @@ public final class ApkInstallerKt {
 
   private static final Uri toContentUri(Context context, File apkFile) {
     Uri uri;
-    if (VERSION.SDK_INT >= 24) {
+    if (VERSION.SDK_INT >= VERSION_CODES.N) {
       uri = FileProvider.getUriForFile(context, context.getPackageName()
           + ".fileprovider", apkFile);
     } else {
@@ -36,10 +37,10 @@ public final class ApkInstallerKt {
   }
 
   private static final void startInstallIntent(Context context, Uri apkUri) {
-    Intent installIntent = new Intent("android.intent.action.VIEW");
-    installIntent.addFlags(268435456);
-    if (VERSION.SDK_INT >= 24) {
-      installIntent.addFlags(1);
+    Intent installIntent = new Intent(Intent.ACTION_VIEW);
+    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    if (VERSION.SDK_INT >= VERSION_CODES.N) {
+      installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     Uri dataUri = Intrinsics.areEqual(apkUri.getScheme(), "file") ? toContentUri(context, UriKt.toFile(apkUri)) : apkUri;
@@ -50,9 +51,9 @@ public final class ApkInstallerKt {
   public static final void installApk(@NotNull Context context, @NotNull Uri apkUri, boolean forceUpdate) {
     Intrinsics.checkParameterIsNotNull(context, "context");
     Intrinsics.checkParameterIsNotNull(apkUri, "apkUri");
-    if (VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+    if (VERSION.SDK_INT >= VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {
       Intent permissionIntent = new Intent(context, RequestPermissionActivity.class);
-      permissionIntent.addFlags(268435456);
+      permissionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       permissionIntent.putExtra("key_apk_uri", apkUri);
       permissionIntent.putExtra("key_is_force_update", forceUpdate);
       context.startActivity(permissionIntent);

@@ -64,7 +64,7 @@ public final class DownloadSingleOnSubscribe implements CompletableOnSubscribe {
       }
     };
     IntentFilter filter = new IntentFilter();
-    filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
+    filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
     this.context.registerReceiver(receiver, filter);
 
     emitter.setCancellable(new Cancellable() {

@@ -111,7 +111,7 @@ public final class SenderKt {
         intent.putExtra(checksumKey, checksum);
 
         if (args.getFlags() == -1) {
-            intent.addFlags(268435456).addFlags(134217728);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         } else {
             intent.setFlags(args.getFlags());
         }
