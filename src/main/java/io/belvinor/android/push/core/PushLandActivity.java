@@ -40,15 +40,7 @@ public final class PushLandActivity extends AppCompatActivity {
       // A data URI alone is enough. Without one, the intent action must match exactly, or the
       // launch is only logged.
       if (data == null) {
-        String action = this.expectedAction;
-        boolean valid;
-        if (action.equals(intent.getAction())) {
-          valid = true;
-        } else {
-          valid = false;
-        }
-
-        if (!valid) {
+        if (!this.expectedAction.equals(intent.getAction())) {
           throw new IllegalArgumentException("push data null or action is not valid");
         }
       }
@@ -68,14 +60,7 @@ public final class PushLandActivity extends AppCompatActivity {
         }
       }
 
-      String text;
-      if (keys != null) {
-        text = keys;
-      } else {
-        text = "";
-      }
-
-      extrasMessage.append(text);
+      extrasMessage.append(keys != null ? keys : "");
       log.debug(extrasMessage.toString());
       StringBuilder dataMessage = new StringBuilder();
       dataMessage.append("data uri: ");

@@ -163,14 +163,7 @@ public final class PushManager2 implements PushLifecycle, PushListener {
     }
 
     String value = prefs.getString(key, null);
-    String result;
-    if (value != null) {
-      result = value;
-    } else {
-      result = "";
-    }
-
-    return result;
+    return value != null ? value : "";
   }
 
   public final HashSet<Integer> getNotificationIds() {
@@ -193,21 +186,8 @@ public final class PushManager2 implements PushLifecycle, PushListener {
    */
   public final String getRegId(String vendor) {
     RegIdProvider provider = clients.get(vendor);
-    String regId;
-    if (provider != null) {
-      regId = provider.getRegId();
-    } else {
-      regId = null;
-    }
-
-    String result;
-    if (regId != null) {
-      result = regId;
-    } else {
-      result = "";
-    }
-
-    return result;
+    String regId = provider != null ? provider.getRegId() : null;
+    return regId != null ? regId : "";
   }
 
   /**

@@ -12,29 +12,24 @@ public final class Md5Helper {
     public final String md5Hex(byte[] bytes) {
         char hex[] = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c',
                 'd', 'e', 'f'};
-        String result;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(bytes);
             byte[] buffer = digest.digest();
-            int j = buffer.length;
 
-            char[] chars = new char[j * 2];
+            char[] chars = new char[buffer.length * 2];
             int k = 0;
             int m = 0;
-            int len = j;
 
-            while (m < len) {
+            while (m < buffer.length) {
                 chars[k++] = hex[buffer[m] >>> 4 & 15];
                 chars[k++] = hex[buffer[m] & 15];
                 ++m;
             }
 
-            result = new String(chars);
-            return result;
+            return new String(chars);
         } catch (Exception e) {
-            result = null;
-            return result;
+            return null;
         }
     }
 
